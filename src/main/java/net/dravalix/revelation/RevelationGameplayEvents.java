@@ -1,0 +1,20 @@
+package net.dravalix.revelation;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.projectile.ThrownEnderpearl;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+
+/** Server event handlers for Revelation gameplay bonuses. */
+public final class RevelationGameplayEvents {
+    /**
+     * Only pearls owned by a server player are affected. A multiplier of 1.05 throws the pearl 5%
+     * faster, and 1.0 or less changes nothing.
+     */
+    public static void onEntityJoin(final EntityJoinLevelEvent event) {
+        if (!(event.getEntity() instanceof ThrownEnderpearl pearl) || !(pearl.getOwner() instanceof ServerPlayer player)) return;
+        final double multiplier=SpiritualExcavationManager.pearlRangeMultiplier(player);
+        if (multiplier>1.0D) pearl.setDeltaMovement(pearl.getDeltaMovement().scale(multiplier));
+    }
+
+    private RevelationGameplayEvents() { }
+}
