@@ -1,0 +1,7 @@
+// Stand-in for Brigadier's Message: text of a command error or tooltip.
+package com.mojang.brigadier;
+
+@FunctionalInterface
+public interface Message {
+    String getString();
+}

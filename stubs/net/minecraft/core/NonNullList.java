@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's NonNullList: a list (fixed-size when made with withSize) that refuses nulls.
+package net.minecraft.core;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+    private final E defaultValue;
+    protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
+    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
+    public static <E> NonNullList<E> withSize(int size, E dflt) { Object[] a = new Object[size]; Arrays.fill(a, Objects.requireNonNull(dflt)); @SuppressWarnings("unchecked") List<E> l = (List<E>) Arrays.asList(a); return new NonNullList<>(l, dflt); }
+    @SafeVarargs public static <E> NonNullList<E> of(E dflt, E... elements) { return new NonNullList<>(Arrays.asList(elements), dflt); }
+    @Override public E get(int i) { return list.get(i); }
+    @Override public E set(int i, E e) { return list.set(i, Objects.requireNonNull(e)); }
+    @Override public void add(int i, E e) { list.add(i, Objects.requireNonNull(e)); }
+    @Override public E remove(int i) { return list.remove(i); }
+    @Override public int size() { return list.size(); }
+    @Override public void clear() { if (defaultValue == null) list.clear(); else for (int i = 0; i < size(); i++) set(i, defaultValue); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's IntArrayTag: an int[] NBT value (UUIDs are stored as four ints).
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public final class IntArrayTag implements Tag {
+    private final int[] data;
+    public IntArrayTag(int[] data) { this.data = data; }
+    public int[] getAsIntArray() { return data; }
+    public int size() { return data.length; }
+    @Override public byte getId() { return TAG_INT_ARRAY; }
+    @Override public Tag copy() { return new IntArrayTag(data.clone()); }
+    @Override public String toString() { return "[I;" + String.join(",", Arrays.stream(data).mapToObj(String::valueOf).toList()) + "]"; }
+    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+}

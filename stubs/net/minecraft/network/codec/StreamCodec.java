@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's StreamCodec: writes a value to and reads it back from a buffer.
+package net.minecraft.network.codec;
+
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+    V decode(B buffer);
+
+    void encode(B buffer, V value);
+
+    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override public V decode(B buffer) { return decoder.apply(buffer); }
+            @Override public void encode(B buffer, V value) { encoder.accept(buffer, value); }
+        };
+    }
+
+    default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> operation) { return operation.apply(this); }
+
+    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
+        return of((buf, o) -> encode(buf, from.apply(o)), buf -> to.apply(decode(buf)));
+    }
+
+    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, Function<T1, C> factory) {
+        return of((buf, v) -> c1.encode(buf, g1.apply(v)), buf -> factory.apply(c1.decode(buf)));
+    }
+
+    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            StreamCodec<? super B, T2> c2, Function<C, T2> g2, BiFunction<T1, T2, C> factory) {
+        return of((buf, v) -> {
+            c1.encode(buf, g1.apply(v));
+            c2.encode(buf, g2.apply(v));
+        }, buf -> factory.apply(c1.decode(buf), c2.decode(buf)));
+    }
+
+    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
+            StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
+            StreamCodec<? super B, T4> c4, Function<C, T4> g4, Function4<T1, T2, T3, T4, C> factory) {
+        return of((buf, v) -> {
+            c1.encode(buf, g1.apply(v));
+            c2.encode(buf, g2.apply(v));
+            c3.encode(buf, g3.apply(v));
+            c4.encode(buf, g4.apply(v));
+        }, buf -> factory.apply(c1.decode(buf), c2.decode(buf), c3.decode(buf), c4.decode(buf)));
+    }
+
+    @FunctionalInterface
+    interface Function4<T1, T2, T3, T4, R> {
+        R apply(T1 t1, T2 t2, T3 t3, T4 t4);
+    }
+
+    /** Turns a codec into a codec of something built from it (e.g. a list of its values). */
+    @FunctionalInterface
+    interface CodecOperation<B, S, T> {
+        StreamCodec<B, T> apply(StreamCodec<B, S> codec);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's RangedAttribute: an Attribute whose value is clamped to [min, max].
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute extends Attribute {
+    private final double min, max;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue);
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value)); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's CropBlock: a plant with an age from 0 to its max age.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class CropBlock extends Block {
+    public static final IntegerProperty AGE = BlockStateProperties.AGE_7;
+    public CropBlock(Properties properties) { super(properties); registerDefaultState(stateDefinition.any().setValue(getAgeProperty(), 0)); }
+    @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(AGE); }
+    protected IntegerProperty getAgeProperty() { return AGE; }
+    public int getMaxAge() { return 7; }
+    public int getAge(BlockState state) { return state.getValue(getAgeProperty()); }
+    public BlockState getStateForAge(int age) { return defaultBlockState().setValue(getAgeProperty(), Math.max(0, Math.min(age, getMaxAge()))); }
+    public final boolean isMaxAge(BlockState state) { return getAge(state) >= getMaxAge(); }
+}

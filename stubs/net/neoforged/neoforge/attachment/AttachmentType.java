@@ -1,0 +1,45 @@
+// Stand-in for NeoForge's AttachmentType: how to create an entity's/level's attached data, its codec, and whether it survives death.
+package net.neoforged.neoforge.attachment;
+
+import com.mojang.serialization.Codec;
+import java.util.function.Supplier;
+
+public final class AttachmentType<T> {
+    private final Supplier<T> defaultValue;
+    private final Codec<T> codec;
+    private final boolean copyOnDeath;
+
+    private AttachmentType(Builder<T> builder) {
+        this.defaultValue = builder.defaultValue;
+        this.codec = builder.codec;
+        this.copyOnDeath = builder.copyOnDeath;
+    }
+
+    public static <T> Builder<T> builder(Supplier<T> defaultValue) { return new Builder<>(defaultValue); }
+
+    /** A fresh default value, created each time it is asked for. */
+    public T createDefault() { return defaultValue.get(); }
+
+    public boolean copyOnDeath() { return copyOnDeath; }
+
+    public static final class Builder<T> {
+        private final Supplier<T> defaultValue;
+        private Codec<T> codec;
+        private boolean copyOnDeath;
+
+        private Builder(Supplier<T> defaultValue) { this.defaultValue = defaultValue; }
+
+        public Builder<T> serialize(Codec<T> codec) {
+            this.codec = codec;
+            return this;
+        }
+
+        public Builder<T> copyOnDeath() {
+            if (codec == null) throw new IllegalStateException("copyOnDeath requires a serializer");
+            this.copyOnDeath = true;
+            return this;
+        }
+
+        public AttachmentType<T> build() { return new AttachmentType<>(this); }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's RegisterBrewingRecipesEvent: gives access to the potion brewing builder so mods add mixes.
+package net.neoforged.neoforge.event.brewing;
+
+import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.neoforged.bus.api.Event;
+
+public class RegisterBrewingRecipesEvent extends Event {
+    private final PotionBrewing.Builder builder;
+
+    public RegisterBrewingRecipesEvent(PotionBrewing.Builder builder) { this.builder = builder; }
+
+    public PotionBrewing.Builder getBuilder() { return builder; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's LivingHealEvent, posted by LivingEntity.heal; the amount may be changed or the heal cancelled.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingHealEvent extends LivingEvent implements ICancellableEvent {
+    private float amount;
+
+    public LivingHealEvent(LivingEntity entity, float amount) {
+        super(entity);
+        this.amount = amount;
+    }
+
+    public float getAmount() { return amount; }
+
+    public void setAmount(float amount) { this.amount = amount; }
+}

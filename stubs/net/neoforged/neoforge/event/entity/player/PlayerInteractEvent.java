@@ -1,0 +1,29 @@
+// Stand-in for NeoForge's PlayerInteractEvent; EntityInteract is posted when a player right-clicks an entity.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class PlayerInteractEvent extends PlayerEvent {
+    private final InteractionHand hand;
+
+    protected PlayerInteractEvent(Player player, InteractionHand hand) {
+        super(player);
+        this.hand = hand;
+    }
+
+    public InteractionHand getHand() { return hand; }
+
+    public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
+        private final Entity target;
+
+        public EntityInteract(Player player, InteractionHand hand, Entity target) {
+            super(player, hand);
+            this.target = target;
+        }
+
+        public Entity getTarget() { return target; }
+    }
+}
