@@ -20,6 +20,13 @@ public class ServerPlayer extends Player {
     public MinecraftServer getServer() { return server; }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
+    /** Closes the open menu; as the game's close packet does, the client then closes its screen. */
+    @Override
+    public void closeContainer() {
+        if (containerMenu != null) net.minecraft.client.Minecraft.getInstance().receive(() -> net.minecraft.client.Minecraft.getInstance().setScreen(null));
+        super.closeContainer();
+    }
+
     @Override
     public void sendSystemMessage(Component message) { Output.line("chat", message.getString()); }
 

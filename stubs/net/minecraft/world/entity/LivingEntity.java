@@ -115,6 +115,10 @@ public abstract class LivingEntity extends Entity {
         MobEffect key = effect.getEffect().value();
         MobEffectInstance old = effects.get(key);
         NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, effect, source));
+        if (key.isInstantenous()) {
+            key.applyInstantenousEffect(source, source, this, effect.getAmplifier(), 1.0);
+            return true;
+        }
         if (old != null) return old.update(effect);
         effects.put(key, effect);
         effect.onEffectStarted(this);

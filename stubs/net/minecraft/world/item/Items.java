@@ -101,7 +101,7 @@ public final class Items {
     public static final Item STRING = reg("string", new Item(new Item.Properties()));
     public static final Item BONE = reg("bone", new Item(new Item.Properties()));
     public static final Item ROTTEN_FLESH = reg("rotten_flesh", new Item(new Item.Properties()));
-    public static final Item ENDER_PEARL = reg("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item ENDER_PEARL = reg("ender_pearl", new EnderpearlItem(new Item.Properties().stacksTo(16)));
     public static final Item ENDER_EYE = reg("ender_eye", new Item(new Item.Properties()));
     public static final Item SPYGLASS = reg("spyglass", new Item(new Item.Properties().stacksTo(1)));
     public static final Item GLASS_BOTTLE = reg("glass_bottle", new Item(new Item.Properties()));
@@ -140,7 +140,7 @@ public final class Items {
     public static final Item SPLASH_POTION = reg("splash_potion", new PotionItem(new Item.Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
     public static final Item LINGERING_POTION = reg("lingering_potion", new PotionItem(new Item.Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
 
-    static { Block.BY_BLOCK.put(Blocks.AIR, AIR); }
+    static { Block.BY_BLOCK.put(Blocks.AIR, AIR); Block.BY_BLOCK.put(Blocks.WHEAT, WHEAT_SEEDS); Block.BY_BLOCK.put(Blocks.CARROTS, CARROT); Block.BY_BLOCK.put(Blocks.POTATOES, POTATO); }
     private static Item block(Block b) { return block(b, new Item.Properties()); }
     private static Item block(Block b, Item.Properties p) { return Registry.register(BuiltInRegistries.ITEM, b.builtInRegistryHolder().key().location(), new BlockItem(b, p)); }
     private static Item reg(String name, Item item) { return Registry.register(BuiltInRegistries.ITEM, "minecraft:" + name, item); }

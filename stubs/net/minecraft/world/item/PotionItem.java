@@ -21,13 +21,12 @@ public class PotionItem extends Item {
         if (result != stack) player.setItemInHand(hand, result);
         return InteractionResultHolder.consume(result);
     }
-    /** Applies the potion's effects (instant ones through applyInstantenousEffect, the others with addEffect). */
+    /** Adds each of the potion's effects with addEffect. */
     @Override public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         Player player = entity instanceof Player p ? p : null;
         if (!level.isClientSide()) {
             for (MobEffectInstance e : stack.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).getAllEffects()) {
-                if (e.getEffect().value().isInstantenous()) e.getEffect().value().applyInstantenousEffect(player, player, entity, e.getAmplifier(), 1.0);
-                else entity.addEffect(new MobEffectInstance(e));
+                entity.addEffect(new MobEffectInstance(e), player);
             }
         }
         stack.consume(1, entity);

@@ -1,6 +1,7 @@
 package net.dravalix.client;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -159,7 +160,8 @@ public final class SkillRegistryScreen extends Screen {
             case "PURSUITS" -> {
                 lines.add(new Line("[ Ascend ]", 0xFDE68A, "ascend", ""));
                 int shown = 0;
-                for (PursuitSnapshot pursuit : pursuits) {
+                // Pursuits with an action come first (stable), so active ones are not buried.
+                for (PursuitSnapshot pursuit : pursuits.stream().sorted(Comparator.comparing(p -> action(p) == null)).toList()) {
                     if (!archiveTier.isBlank() && !pursuit.tier().name().equalsIgnoreCase(archiveTier)) continue;
                     shown++;
                     String action = action(pursuit);

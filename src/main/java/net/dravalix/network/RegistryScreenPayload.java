@@ -3,6 +3,7 @@ package net.dravalix.network;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -82,7 +83,8 @@ public record RegistryScreenPayload(List<String> records) implements CustomPacke
         // only non-null results.
         WorldLanguageManager.registry(player, search).stream().map(SkillRegistryEntry::encode).forEach(encoded::add);
         CatalogPursuitManager.snapshots(player).stream().map(RegistryScreenPayload::encodePursuit).forEach(encoded::add);
-        BestiaryManager.snapshots(player).stream().map(RegistryScreenPayload::encodeBestiary).forEach(encoded::add);
+        BestiaryManager.snapshots(player).stream().filter(value -> (value.name() + " " + value.entityId()).toLowerCase(Locale.ROOT)
+                .contains(search == null ? "" : search.toLowerCase(Locale.ROOT))).map(RegistryScreenPayload::encodeBestiary).forEach(encoded::add);
         player.getData(ModAttachments.CODEX_WORLD_LORE).stream().map(value -> encodeGeneric("LORE", value, display(value), "Recovered world memory", List.of(value))).forEach(encoded::add);
         player.getData(ModAttachments.CODEX_TRANSCRIBED_SKILLS).stream().map(value ->
                 encodeGeneric("TRANSCRIBED", value, display(value), "Permanent scholarly transcription", List.of("A mastered skill preserved through Codex Ink.", "Transcriptions survive Prestige and Skill Reset."))).forEach(encoded::add);
