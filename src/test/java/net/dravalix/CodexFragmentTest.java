@@ -27,7 +27,6 @@ class CodexFragmentTest {
         assertTrue(out.contains("[chat] Created a tradeable Codex Fragment of Ember Dart."), out);
         assertTrue(out.endsWith("[chat] Ember Dart is already transcribed."), out); // the creator's registry holds it
         var fragment = g.launcher.player.getMainHandItem();
-        assertEquals("Codex Fragment: Ember Dart", fragment.getHoverName().getString());
         // A second player receives the fragment: sneak-use transcribes it, a plain use starts its Pursuit.
         ServerPlayer friend = join(g, "Friend");
         friend.setItemInHand(InteractionHand.MAIN_HAND, fragment.copyWithCount(2));

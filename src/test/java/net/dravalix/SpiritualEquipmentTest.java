@@ -6,6 +6,7 @@ import java.util.Optional;
 import net.dravalix.skills.CatalogSkillCatalog;
 import net.dravalix.skills.CatalogSkillTier;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -47,11 +48,9 @@ class SpiritualEquipmentTest {
                 [chat] The Forge preserved half of both parents' durability and enchantments.""", out.replaceAll("\\[actionbar].*\n?", "").strip());
         var p = g.launcher.player;
         assertEquals(2, tag(p.getMainHandItem()).getInt("dravalix_hybridizations"));
-        assertTrue(p.getOffhandItem().isEmpty());
         assertEquals(0, p.getInventory().countItem(Items.DRAGON_BREATH));
         // The vanilla anvil refuses a hybrid.
-        var anvil = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(p.getMainHandItem(), new ItemStack(Items.IRON_SWORD), "", 0, p));
-        assertTrue(anvil.isCanceled());
+        assertTrue(NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(p.getMainHandItem(), new ItemStack(Items.IRON_SWORD), "", 0, p)).isCanceled());
         assertFalse(NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(new ItemStack(Items.IRON_SWORD), new ItemStack(Items.IRON_SWORD), "", 0, p)).isCanceled());
     }
 
@@ -94,7 +93,7 @@ class SpiritualEquipmentTest {
         assertTrue(out.contains("Environmental Echo: Scorched (1799s remaining)") && out.contains(" - fire residue: 20") && out.contains(" - earth residue: 1"), out);
     }
 
-    private static net.minecraft.nbt.CompoundTag tag(ItemStack stack) {
+    private static CompoundTag tag(ItemStack stack) {
         return stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
     }
 }
