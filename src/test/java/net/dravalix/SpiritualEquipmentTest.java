@@ -24,7 +24,7 @@ class SpiritualEquipmentTest {
     void anvilBlockSoulbindsLikeTheCommand() {
         Game g = new Game();
         String out = g.run("setblock 2 64 0 dravalix:spiritual_anvil", "useon 2 64 0", "give minecraft:iron_sword", "useon 2 64 0",
-                "give minecraft:echo_shard 3", "give minecraft:iron_sword", "useon 2 64 0", "/dravalix soulbind", "/dravalix soulbind secondary");
+                "give minecraft:echo_shard 3", "give minecraft:iron_sword", "useon 2 64 0", "sneak on", "useon 2 64 0", "/dravalix soulbind", "/dravalix soulbind secondary");
         assertEquals("""
                 [chat] Hold a damageable weapon, tool, or armor piece.
                 [chat] Soulbinding consumes one Echo Shard.

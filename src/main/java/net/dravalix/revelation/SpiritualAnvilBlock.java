@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** Using the anvil soulbinds the main-hand item; sneaking adds the secondary attunement. */
+/** Using the anvil soulbinds the main-hand item; the secondary attunement stays with /dravalix soulbind secondary. */
 public final class SpiritualAnvilBlock extends Block {
 
     public SpiritualAnvilBlock(BlockBehaviour.Properties properties) {
@@ -24,9 +24,9 @@ public final class SpiritualAnvilBlock extends Block {
         if (level.isClientSide() || !(player instanceof ServerPlayer serverPlayer)) {
             return InteractionResult.SUCCESS;
         }
-        // The same action as /dravalix soulbind [secondary].
+        // The same action as /dravalix soulbind.
         SpiritualEquipmentManager.Result result = SpiritualEquipmentManager.soulbind(
-                serverPlayer, serverPlayer.getMainHandItem(), serverPlayer.isShiftKeyDown());
+                serverPlayer, serverPlayer.getMainHandItem(), false);
         serverPlayer.sendSystemMessage(Component.literal(result.message()));
         return InteractionResult.CONSUME;
     }
