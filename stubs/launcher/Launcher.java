@@ -10,9 +10,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.tensura.HostStandIn;
+import io.github.manasmods.tensura.event.TensuraEntityEvents;
 import net.dravalix.DravaLix;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
@@ -29,9 +32,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.npc.VillagerProfession;
@@ -64,6 +69,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Launcher {
+    private static final String SLOTS = "offhand|head|chest|legs|feet";
     private static boolean modLoaded;
     private static Launcher current;
     public final MinecraftServer server;
@@ -111,16 +117,17 @@ public final class Launcher {
         }
         level = new ServerLevel(server, Level.OVERWORLD, 20240601L);
         Minecraft.getInstance().screen = null;
-        join(new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Player")));
+        join(new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Player")), new Vec3(0.5, 64, 0.5));
     }
 
-    private void join(ServerPlayer p) {
+    /** An operator player joins at the position, and later lines act as it. */
+    private void join(ServerPlayer p, Vec3 at) {
         p.setPermissionLevel(4);
-        p.moveTo(0.5, 64, 0.5, 0F, 0F);
+        p.moveTo(at.x, at.y, at.z, 0F, 0F);
         player = p;
         Minecraft.getInstance().player = p;
         server.getPlayerList().add(p);
-        level.addFreshEntity(p);
+        p.serverLevel().addFreshEntity(p);
     }
 
     /** Ends this world: its entities leave, so nothing of it ticks in a later world. */
@@ -155,22 +162,22 @@ public final class Launcher {
             case "give" -> give(a);
             case "use" -> {
                 ItemStack stack = player.getMainHandItem();
-                var result = stack.use(level, player, InteractionHand.MAIN_HAND);
+                var result = stack.use(player.level(), player, InteractionHand.MAIN_HAND);
                 if (result.getObject() != stack) player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
             }
-            case "useon" -> useOn(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
+            case "useon" -> useOn(pos(a, 1));
             case "setblock" -> {
                 Block block = BuiltInRegistries.BLOCK.get(id(a[4]));
                 if (block == null) { Output.line("error", "Unknown block " + a[4]); return; }
-                level.setBlockAndUpdate(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])), block.defaultBlockState());
+                player.level().setBlockAndUpdate(pos(a, 1), block.defaultBlockState());
             }
             case "spawn" -> {
                 EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id(a[1]));
-                Entity mob = type == null ? null : type.create(level);
+                Entity mob = type == null ? null : type.create(player.level());
                 if (mob == null) { Output.line("error", "Cannot spawn " + a[1]); return; }
                 Vec3 at = player.position().add(player.getLookAngle().scale(3));
                 mob.moveTo(at.x, at.y, at.z, player.getYRot() + 180F, 0F);
-                level.addFreshEntity(mob);
+                player.level().addFreshEntity(mob);
             }
             case "interact" -> {
                 LivingEntity target = mobInView();
@@ -186,6 +193,35 @@ public final class Launcher {
                     target.hurt(player.damageSources().playerAttack(player), (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE));
             }
             case "hurt" -> player.hurt(player.damageSources().source(ResourceKey.create(Registries.DAMAGE_TYPE, id(a[1]))), Float.parseFloat(a[2]));
+            case "hit" -> {
+                LivingEntity mob = mobInView();
+                if (mob != null) player.hurt(player.damageSources().mobAttack(mob), Float.parseFloat(a[1]));
+            }
+            case "craft" -> {
+                Item item = item(a[1]);
+                if (item == null) return;
+                ItemStack result = new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                player.getInventory().add(result.copy());
+                NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result, new SimpleContainer(9)));
+            }
+            case "tp" -> {
+                ServerLevel from = player.serverLevel(), to = from;
+                if (a.length > 4) {
+                    ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id(a[4]));
+                    to = server.getLevel(key) != null ? server.getLevel(key) : new ServerLevel(server, key, level.getSeed());
+                }
+                player.teleportTo(to, Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), player.getYRot(), player.getXRot());
+                if (to != from) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.dimension(), to.dimension()));
+            }
+            case "biome" -> player.level().setBiome(ResourceKey.create(Registries.BIOME, id(a[1])));
+            case "structure" -> player.serverLevel().placeStructure(id(a[1]), pos(a, 2));
+            case "join" -> {
+                ServerPlayer other = server.getPlayerList().getPlayerByName(a[1]);
+                if (other == null) join(new ServerPlayer(server, player.serverLevel(), new GameProfile(UUID.randomUUID(), a[1])), player.position().add(2, 0, 0));
+                else Minecraft.getInstance().player = player = other;
+            }
+            case "awaken" -> TensuraEntityEvents.AWAKENING_EVENT.invoker().awaken(player, Changeable.of(a.length > 1 && a[1].equals("hero")));
+            case "reset" -> HostStandIn.reset(player);
             case "press" -> HostStandIn.press(player, id(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0);
             case "tick" -> { for (int n = a.length > 1 ? Integer.parseInt(a[1]) : 1, i = 0; i < n; i++) tick(); }
             case "click" -> Minecraft.getInstance().click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
@@ -193,28 +229,36 @@ public final class Launcher {
         }
     }
 
+    /** Gives the stack into the hand or worn slot named last (main hand if none); what was there goes into the inventory. */
     private void give(String[] a) {
-        Item item = BuiltInRegistries.ITEM.get(id(a[1]));
-        if (item == null || item == Items.AIR) { Output.line("error", "Unknown item " + a[1]); return; }
+        Item item = item(a[1]);
+        if (item == null) return;
         ItemStack stack = new ItemStack(item);
         int next = 2;
-        if (item == Items.POTION && a.length > 2 && !a[2].equals("offhand")) {
+        if (item == Items.POTION && a.length > 2 && !a[2].matches(SLOTS)) {
             var potion = BuiltInRegistries.POTION.getHolder(id(a[2]));
             if (potion.isEmpty()) { Output.line("error", "Unknown potion " + a[2]); return; }
             stack.set(DataComponents.POTION_CONTENTS, new PotionContents(potion.get()));
             next = 3;
-        } else if (a.length > 2 && !a[2].equals("offhand")) {
+        } else if (a.length > 2 && !a[2].matches(SLOTS)) {
             stack.setCount(Integer.parseInt(a[2]));
             next = 3;
         }
-        InteractionHand hand = a.length > next && a[next].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
-        ItemStack old = player.getItemInHand(hand);
-        player.setItemInHand(hand, stack);
+        EquipmentSlot slot = a.length > next ? EquipmentSlot.valueOf(a[next].toUpperCase(Locale.ROOT)) : EquipmentSlot.MAINHAND;
+        ItemStack old = player.getItemBySlot(slot);
+        player.setItemSlot(slot, stack);
         if (!old.isEmpty()) player.getInventory().add(old);
+    }
+
+    private static Item item(String text) {
+        Item item = BuiltInRegistries.ITEM.get(id(text));
+        if (item == null || item == Items.AIR) { Output.line("error", "Unknown item " + text); return null; }
+        return item;
     }
 
     /** Right-click on a block: the block with the held item, then the block itself, then the item on the block. */
     private void useOn(BlockPos pos) {
+        Level level = player.level();
         BlockState state = level.getBlockState(pos);
         InteractionHand hand = InteractionHand.MAIN_HAND;
         ItemStack stack = player.getItemInHand(hand);
@@ -231,7 +275,7 @@ public final class Launcher {
     private LivingEntity mobInView() {
         Vec3 eye = player.getEyePosition(), look = player.getLookAngle();
         LivingEntity best = null;
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(8), e -> e != player && e.isAlive())) {
+        for (LivingEntity e : player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(8), e -> e != player && e.isAlive())) {
             Vec3 to = e.getBoundingBox().getCenter().subtract(eye);
             if (to.length() <= 8 && to.normalize().dot(look) >= 0.8 && (best == null || e.distanceToSqr(player) < best.distanceToSqr(player))) best = e;
         }
@@ -240,6 +284,10 @@ public final class Launcher {
     }
 
     private static ResourceLocation id(String text) { return ResourceLocation.parse(text); }
+
+    private static BlockPos pos(String[] a, int from) {
+        return new BlockPos(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
 
     private void tick() {
         server.tickServer();
@@ -257,6 +305,6 @@ public final class Launcher {
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
         server.getPlayerList().remove(old);
         old.discard();
-        join(fresh);
+        join(fresh, new Vec3(0.5, 64, 0.5));
     }
 }

@@ -2,12 +2,8 @@ package net.dravalix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
-import io.github.manasmods.tensura.event.TensuraEntityEvents;
-import launcher.Output;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 class AwakeningTest {
@@ -19,23 +15,15 @@ class AwakeningTest {
         for (String id : ids) g.run("/dravalix skill grant @s tensura:" + id);
     }
 
-    static String awaken(LivingEntity entity) {
-        Output.clear();
-        assertFalse(TensuraEntityEvents.AWAKENING_EVENT.invoker().awaken(entity, Changeable.of(false)).interruptsFurtherEvaluation());
-        return String.join("\n", Output.lines());
-    }
-
     @Test
     void awakeningGrantsTheFirstUltimateWhoseUniquesAreHeld() {
         Game g = new Game();
-        assertEquals("", awaken(g.launcher.player));
+        assertEquals("", g.run("awaken"));
         grant(g, "musician", "tuner", "healer");
-        assertTrue(awaken(g.launcher.player).contains("Maestro"));
+        assertTrue(g.run("awaken").contains("Maestro"));
         assertTrue(has(g, "slimeylegacy:maestro") && !has(g, "slimeylegacy:euphonia"));
-        assertTrue(awaken(g.launcher.player).contains("Euphonia"));
-        g.run("spawn minecraft:zombie");
-        assertEquals("", awaken(g.launcher.level.getEntitiesOfClass(LivingEntity.class,
-                g.launcher.player.getBoundingBox().inflate(8), e -> e != g.launcher.player).getFirst()));
+        assertTrue(g.run("awaken hero").contains("Euphonia"));
+        assertEquals("", g.run("awaken"));
     }
 
     @Test

@@ -32,7 +32,7 @@ class BestiaryTest {
         for (int i = 0; i < 10; i++) g.run("spawn minecraft:zombie", "interact", i < 9 ? "attack" : "tick");
         var p = g.launcher.player;
         LivingEntity zombie = g.launcher.level.getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(8), e -> e != p).get(0);
-        for (int i = 0; i < 3; i++) { p.hurt(p.damageSources().mobAttack(zombie), 1); g.run("tick 20"); } // three skills witnessed
+        for (int i = 0; i < 3; i++) g.run("hit 1", "tick 20"); // three skills witnessed
         String out = g.run("/dravalix skill grant Player tensura:pain_resistance", "/dravalix skill master Player tensura:pain_resistance",
                 "/dravalix skill grant Player tensura:poison_resistance", "/dravalix skill master Player tensura:poison_resistance",
                 "/dravalix bestiary research zombie");

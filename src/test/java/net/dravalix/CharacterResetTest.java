@@ -33,8 +33,7 @@ class CharacterResetTest {
         PursuitProgressTest.begin(g, "common", "acid_dart");
         assertFalse(g.run("tick 20").contains(FULL));
         assertEquals(1, p.getData(ModAttachments.CODEX_PURSUITS).size());
-        TensuraStorages.getPlayerDataFrom(p).setResetCounter(1);
-        String out = g.run("tick 20");
+        String out = g.run("reset", "tick 20");
         assertTrue(out.contains(FULL + ": Pursuits, completed journeys, Legacy records, and Fast Start have been reset."), out);
         assertTrue(p.getData(ModAttachments.CODEX_PURSUITS).isEmpty());
         assertFalse(g.run("tick 40").contains(FULL), "one reset is reported once");

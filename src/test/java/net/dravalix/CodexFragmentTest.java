@@ -2,12 +2,6 @@ package net.dravalix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
-import java.util.UUID;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import org.junit.jupiter.api.Test;
 
@@ -27,8 +21,9 @@ class CodexFragmentTest {
         assertTrue(out.contains("[chat] Created a tradeable Codex Fragment of Ember Dart."), out);
         assertTrue(out.endsWith("[chat] Ember Dart is already transcribed."), out); // the creator's registry holds it
         var fragment = g.launcher.player.getMainHandItem();
-        // A second player receives the fragment: sneak-use transcribes it, a plain use starts its Pursuit.
-        ServerPlayer friend = join(g, "Friend");
+        // A second player receives the fragment (handed over as the game's item toss would): sneak-use transcribes it, a plain use starts its Pursuit.
+        g.run("join Friend");
+        var friend = g.launcher.player;
         friend.setItemInHand(InteractionHand.MAIN_HAND, fragment.copyWithCount(2));
         out = g.run("sneak on", "use", "sneak off", "use", "/dravalix transcribed", "/dravalix registry", "click 150 31");
         assertTrue(out.contains("[chat] Ember Dart entered the permanent Transcribed Registry."), out);
@@ -47,7 +42,7 @@ class CodexFragmentTest {
         assertTrue(out.contains("[chat]  - Uses: 0/50"), out);
         String[] biomes = {"plains", "desert", "forest"};
         for (int i = 0; i < 50; i++) {
-            if (i % 10 == 0 && i < 30) g.launcher.level.setBiome(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace(biomes[i / 10])));
+            if (i % 10 == 0 && i < 30) g.run("biome minecraft:" + biomes[i / 10]);
             g.run("press dravalix:ember_dart", "tick 130");
             if (i < 5) g.run("spawn minecraft:zombie", "attack");
             if (i == 48) assertTrue(g.run("/dravalix ultimateecho ember_dart claim").contains("[chat] The five-stage Ultimate Echo Pursuit is not complete."));
@@ -69,14 +64,5 @@ class CodexFragmentTest {
         assertTrue(out.contains("precise_law — Precise Law: Axiom Field radius 20→28 blocks"), out);
         assertTrue(out.contains("[chat] The five-stage Mastery Pursuit is not complete."), out);
         assertTrue(out.contains("[chat] Mastery Pursuit — Ember Dart") && out.contains("amplified_form — Amplified Form: +15% skill power"), out);
-    }
-
-    static ServerPlayer join(Game g, String name) {
-        var l = g.launcher;
-        ServerPlayer p = new ServerPlayer(l.server, l.level, new GameProfile(UUID.randomUUID(), name));
-        p.moveTo(0.5, 64, 0.5, 0F, 0F);
-        l.server.getPlayerList().add(p);
-        l.level.addFreshEntity(p);
-        return l.player = p;
     }
 }

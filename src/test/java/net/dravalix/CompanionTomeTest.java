@@ -20,7 +20,8 @@ class CompanionTomeTest {
         assertTrue(out.contains("Created with 10 skills and 0 Echoes; recipient pending"), out);
         var tome = g.launcher.player.getMainHandItem();
         assertEquals("Companion's Tome of Player", tome.getHoverName().getString());
-        CodexFragmentTest.join(g, "Friend").setItemInHand(InteractionHand.MAIN_HAND, tome.copy());
+        g.run("join Friend"); // the Tome is handed over as the game's item toss would
+        g.launcher.player.setItemInHand(InteractionHand.MAIN_HAND, tome.copy());
         out = g.run("use", "/dravalix tome list") + g.run(java.util.Collections.nCopies(20, "click 285 242").toArray(String[]::new))
                 + g.run("/dravalix bestiary"); // the COMPANIONS rows come in map order, so scroll through all of them
         assertTrue(out.contains("[chat] Imported a securely signed Companion's Tome from Player."), out);

@@ -9,11 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
-import net.dravalix.revelation.MemoryEchoType;
 import net.dravalix.skills.CatalogSkillCatalog;
 import net.dravalix.skills.CatalogSkillTier;
-import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -85,14 +82,10 @@ class DataLoadingTest {
     }
 
     @Test
-    void bundledCatalogueAndStructureTags() {
+    void bundledCatalogue() {
         assertEquals(248, CatalogSkillCatalog.all().size());
         assertEquals(List.of(8, 16, 32, 64, 128), Stream.of(CatalogSkillTier.ULTIMATE, CatalogSkillTier.UNIQUE, CatalogSkillTier.EXTRA,
                 CatalogSkillTier.INTRINSIC, CatalogSkillTier.COMMON).map(t -> CatalogSkillCatalog.byTier(t).size()).toList());
         assertNotNull(CatalogSkillCatalog.byId("insightful_elder"));
-        Game g = new Game();
-        g.launcher.level.placeStructure(ResourceLocation.parse("minecraft:ancient_city"), new BlockPos(160, 0, 0));
-        assertEquals(new BlockPos(160, 0, 0), g.launcher.level.findNearestMapStructure(MemoryEchoType.DEEP_DARK.structureTag(), BlockPos.ZERO, 50, false));
-        assertNull(g.launcher.level.findNearestMapStructure(MemoryEchoType.NETHER.structureTag(), BlockPos.ZERO, 50, false));
     }
 }

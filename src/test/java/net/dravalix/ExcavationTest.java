@@ -3,8 +3,6 @@ package net.dravalix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.dravalix.potion.ModItems;
-import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import org.junit.jupiter.api.Test;
 
@@ -17,9 +15,9 @@ class ExcavationTest {
         assertTrue(out.contains("[chat] Hold a Spiritual Divining Rod to use /dravalix excavate."), out);
         assertTrue(out.endsWith("[chat] [Codex / Discovery] The Divining Rod finds no Memory Node within range."), out);
         assertEquals(1, p.getMainHandItem().getDamageValue());
-        place(g, "ancient_city", 100, 0); // a node exists where the seed roll passes its chance, as here
+        g.run("structure minecraft:ancient_city 100 64 0"); // a node exists where the seed roll passes its chance, as here
         assertTrue(g.run("use", "tick 60").contains("[chat] [Codex / Discovery] The Divining Rod shines toward east: 100 blocks to a Echo of the Deep Dark."));
-        place(g, "ancient_city", 3, 0);
+        g.run("structure minecraft:ancient_city 3 64 0");
         assertTrue(g.run("/dravalix excavate", "tick 60").contains("[chat] [Codex / Discovery] Memory Node found. Hold position for five seconds"));
         assertEquals(3, p.getMainHandItem().getDamageValue());
         Thread.sleep(5100); // the channel runs on the wall clock
@@ -34,15 +32,11 @@ class ExcavationTest {
     void enderPearlFliesFartherWithEndLore() throws InterruptedException {
         Game g = new Game();
         assertEquals(1.5, throwPearl(g), 1e-9);
-        place(g, "stronghold", 3, 0);
+        g.run("structure minecraft:stronghold 3 64 0");
         g.run("give dravalix:spiritual_divining_rod", "use");
         Thread.sleep(5100);
         g.run("tick 20");
         assertEquals(1.575, throwPearl(g), 1e-9);
-    }
-
-    private static void place(Game g, String structure, int x, int z) {
-        g.launcher.level.placeStructure(ResourceLocation.withDefaultNamespace(structure), new BlockPos(x, 64, z));
     }
 
     private static double throwPearl(Game g) {

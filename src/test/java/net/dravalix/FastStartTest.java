@@ -40,6 +40,9 @@ class FastStartTest {
         assertFalse(out.contains("Fast Start claimed"), out);
         assertTrue(out.contains("You have been reincarnated as a Human."), "the host's own submit");
         assertEquals(3, held(g));
+        out = g.run("reset", "click 30 66", "click 170 203", "tick"); // a new character claims anew
+        assertTrue(out.contains("recognized a full Character Reset") && out.contains("Fast Start claimed"), out);
+        assertEquals(4, held(g));
     }
 
     @Test

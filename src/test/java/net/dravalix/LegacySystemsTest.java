@@ -2,13 +2,7 @@ package net.dravalix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
-import io.github.manasmods.tensura.HostStandIn;
-import java.util.UUID;
-import launcher.Output;
-import net.dravalix.compat.tensura.TensuraCompat;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -17,36 +11,29 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class LegacySystemsTest {
-    static String press(ServerPlayer p, String skill, int mode) {
-        Output.clear();
-        HostStandIn.press(p, ResourceLocation.parse("slimeylegacy:" + skill), mode);
-        return String.join("\n", Output.lines());
-    }
-
     @Test
     void lastLightGuardianOathAndRecordsAcrossRespawn() {
         Game g = new Game();
         for (String s : "hestia polaris mnemosyne".split(" ")) g.run("/dravalix skill grant @s slimeylegacy:" + s);
         g.run("press slimeylegacy:polaris 0");
         assertTrue(g.run("press slimeylegacy:hestia 3").contains("[chat] Last Light needs a nearby player ally to protect."));
-        ServerPlayer ally = new ServerPlayer(g.launcher.server, g.launcher.level, new GameProfile(UUID.randomUUID(), "Ally"));
-        ally.moveTo(2.5, 64, 0.5, 0F, 0F);
-        g.launcher.server.getPlayerList().add(ally);
-        for (String s : "hestia aegion".split(" ")) TensuraCompat.grantSkillToPlayer(ally, ResourceLocation.parse("slimeylegacy:" + s), false);
-        assertTrue(press(ally, "hestia", 3).contains("Last Light now protects Player for ten minutes."));
         ServerPlayer first = g.launcher.player;
+        String out = g.run("join Ally", "/dravalix skill grant @s slimeylegacy:hestia", "/dravalix skill grant @s slimeylegacy:aegion", "press slimeylegacy:hestia 3");
+        assertTrue(out.contains("Last Light now protects Player for ten minutes."), out);
+        ServerPlayer ally = g.launcher.player;
+        g.run("join Player");
         assertTrue(g.run("hurt minecraft:generic 100").contains("[chat] Last Light revived you."));
         assertSame(first, g.launcher.player);
         assertEquals(1F, first.getHealth());
         assertEquals(2, first.getEffect(MobEffects.REGENERATION).getAmplifier());
         g.run("hurt minecraft:generic 100");
         assertNotSame(first, g.launcher.player);
-        String out = g.run("press slimeylegacy:mnemosyne 0", "press slimeylegacy:polaris 1");
+        out = g.run("press slimeylegacy:mnemosyne 0", "press slimeylegacy:polaris 1");
         assertTrue(out.contains("Death Replay location: 0, 64, 0"), out);
         assertTrue(out.contains("Safe Path compass points to 0, 64, 0 [minecraft:overworld]"), out);
 
-        assertTrue(press(ally, "aegion", 2).contains("Protective Exchange will share Player's damage for two minutes."));
-        out = g.run("hurt minecraft:generic 10");
+        out = g.run("join Ally", "press slimeylegacy:aegion 2", "join Player", "hurt minecraft:generic 10");
+        assertTrue(out.contains("Protective Exchange will share Player's damage for two minutes."), out);
         assertTrue(out.contains("[chat] Guardian's Oath absorbed damage for Player."), out);
         assertEquals(16F, g.launcher.player.getHealth(), 0.01F);
         assertTrue(ally.getHealth() < 20F);

@@ -2,12 +2,10 @@ package net.dravalix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.UUID;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
@@ -15,20 +13,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 10-15 as operator: progress <player>, stats, config, validate, skills, skill grant|forget|master. */
 class OperatorCommandsTest {
-    static ServerPlayer addPlayer(Game g, String name) {
-        ServerPlayer p = new ServerPlayer(g.launcher.server, g.launcher.level, new GameProfile(UUID.randomUUID(), name));
-        g.launcher.server.getPlayerList().add(p);
-        g.launcher.level.addFreshEntity(p);
-        return p;
-    }
-
     static boolean owns(ServerPlayer p, String id) { return SkillAPI.getSkillsFrom(p).getSkill(ResourceLocation.parse(id)).isPresent(); }
 
     @Test
     void progressOfAnotherPlayer() {
         Game g = new Game();
-        addPlayer(g, "Alex");
-        String out = g.run("/dravalix skill grant Alex tensura:heat_nullification", "/dravalix progress Alex", "/dravalix progress Nobody");
+        String out = g.run("join Alex", "join Player", "/dravalix skill grant Alex tensura:heat_nullification", "/dravalix progress Alex", "/dravalix progress Nobody");
         assertTrue(out.contains("Alex: 1/9 resistance tracks mastered."), out);
         assertTrue(out.contains("[error] No player was found"), out);
     }

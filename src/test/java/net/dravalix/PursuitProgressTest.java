@@ -11,16 +11,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.dravalix.acquisition.CatalogPursuitManager;
 import net.dravalix.acquisition.CatalogPursuitProgress;
@@ -46,8 +38,7 @@ class PursuitProgressTest {
     }
 
     static void craft(Game g, int times) {
-        for (int i = 0; i < times; i++)
-            NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(g.launcher.player, new ItemStack(Items.BOOK), new SimpleContainer(9)));
+        for (int i = 0; i < times; i++) g.run("craft minecraft:book");
     }
 
     @Test
@@ -83,18 +74,13 @@ class PursuitProgressTest {
         begin(g, "common", "blaze_dart");     // travel 8
         begin(g, "extra", "trail_mapping");   // travel 12, discover 3
         begin(g, "intrinsic", "thermal_hide"); // analyze 3 specimens, 2 species
-        var p = g.launcher.player;
         g.run("tick 20");
         assertEquals("0/12 1/3", progress(g, "trail_mapping"), "plains discovered");
-        p.setPos(p.getX() + 3, p.getY(), p.getZ() + 4);
-        g.run("tick 20");
-        p.setPos(p.getX() + 400, p.getY(), p.getZ()); // a teleport is not travel
-        g.run("tick 20");
+        g.run("tp 3.5 64 4.5", "tick 20", "tp 403.5 64 4.5", "tick 20"); // the second jump is a teleport, not travel
         assertEquals("1/1 5/8", progress(g, "blaze_dart"));
-        g.launcher.level.setBiome(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("forest")));
-        g.run("tick 40");
+        g.run("biome minecraft:forest", "tick 40");
         assertEquals("5/12 2/3", progress(g, "trail_mapping"));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(p, Level.OVERWORLD, Level.NETHER));
+        g.run("tp 0.5 64 0.5 minecraft:the_nether");
         assertEquals("12/12 3/3", progress(g, "trail_mapping"));
         assertEquals("1/1 8/8", progress(g, "blaze_dart"));
 
@@ -115,10 +101,7 @@ class PursuitProgressTest {
             begin(g, "intrinsic", "thermal_hide");
             craft(g, 3); // each raw 1 still counts at least 1
             assertEquals("1/1 3/8", progress(g, "acid_dart"));
-            var p = g.launcher.player;
-            g.run("tick 20");
-            p.setPos(p.getX() + 6, p.getY(), p.getZ() + 8);
-            g.run("tick 20"); // 10 blocks at 0.5 -> 5
+            g.run("tick 20", "tp 6.5 64 8.5", "tick 20"); // 10 blocks at 0.5 -> 5
             assertEquals("1/1 5/8", progress(g, "blaze_dart"));
             g.run("give minecraft:spyglass", "sneak on", "spawn minecraft:cow", "interact");
             assertEquals("1/3 1/2", progress(g, "thermal_hide"), "evidence is exact");

@@ -8,7 +8,6 @@ import net.dravalix.skills.CatalogSkillTier;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -73,8 +72,7 @@ class SpiritualEquipmentTest {
         // Light (the third secondary) on worn armour: healing +2%.
         String out = g.run("give minecraft:iron_chestplate", "/dravalix soulbind secondary", "/dravalix soulbind secondary", "/dravalix soulbind secondary");
         assertTrue(out.endsWith("[chat] The held item is now Soulbound with LIGHT."), out);
-        p.setItemSlot(EquipmentSlot.CHEST, p.getMainHandItem().copy());
-        g.run("hurt minecraft:generic 10");
+        g.run("use", "hurt minecraft:generic 10"); // worn
         float before = p.getHealth();
         g.run("give minecraft:potion minecraft:healing", "use");
         assertEquals(4.08f, p.getHealth() - before, 1e-4);

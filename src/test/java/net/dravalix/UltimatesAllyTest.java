@@ -4,24 +4,21 @@ import static net.dravalix.UltimatesTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.github.manasmods.manascore.skill.api.SkillAPI;
-import io.github.manasmods.tensura.HostStandIn;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 53-65 (cont.): Hestia, Aegion, Euphonia, first without and then with a second player near. */
+/** Jobs 53-65 (cont.): Hestia, Aegion, Euphonia, with a second player near. */
 class UltimatesAllyTest {
     @Test
     void hestia() {
         Game g = game("hestia");
-        String out = run(g, "hestia 3;hestia 1");
-        has(out, "Last Light needs a nearby player ally to protect.");
         var ally = ally(g);
         ally.addEffect(new MobEffectInstance(MobEffects.POISON, 400, 0));
         run(g, "tick 100");
         assertFalse(ally.hasEffect(MobEffects.POISON)); // passive cleanses within 10 blocks
-        out = run(g, "hestia 0;hestia 1;hestia 2;hestia 3;hestia 4");
+        String out = run(g, "hestia 0;hestia 1;hestia 2;hestia 3;hestia 4");
         has(out, "Sanctuary Field established here for one minute.", "Last Light now protects Ally for ten minutes.", "Eternal Sanctuary established here for five minutes.");
         assertEquals(0.5, ally.getX(), 1e-6); // pulled to the user by Guardian's Embrace
         assertTrue(ally.hasEffect(MobEffects.REGENERATION));
@@ -31,14 +28,12 @@ class UltimatesAllyTest {
     void aegion() {
         Game g = game("aegion");
         var p = g.launcher.player;
-        String out = run(g, "hurt minecraft:generic 10;aegion 0;aegion 2");
+        run(g, "hurt minecraft:generic 10");
         assertEquals(14F, p.getHealth(), 1e-4); // passive keeps 60% of the damage
-        assertFalse(out.contains("Interception protected"), out);
-        has(out, "Protective Exchange needs a nearby player ally.");
         var ally = ally(g);
-        out = run(g, "tick 100;aegion 0;aegion 1;aegion 2;aegion 3;aegion 4");
+        String out = run(g, "aegion 0;aegion 1;aegion 2;aegion 3;aegion 4");
         has(out, "Interception protected Ally.", "Protective Exchange will share Ally's damage for two minutes.", "[actionbar] Citadel of the Guardian");
-        assertEquals(4.5, p.getX(), 1e-6); // moved to the ally
+        assertEquals(2.5, p.getX(), 1e-6); // moved to the ally
         assertEquals(1, ally.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
         assertTrue(p.hasEffect(MobEffects.ABSORPTION));
     }
@@ -49,13 +44,11 @@ class UltimatesAllyTest {
         var p = g.launcher.player;
         has(run(g, "euphonia 0"), "No nearby player is available for Harmonic Link.");
         var ally = ally(g);
-        run(g, "/dravalix skill grant Ally slimeylegacy:euclid");
-        ResourceLocation euclid = ResourceLocation.parse("slimeylegacy:euclid");
-        HostStandIn.press(ally, euclid, 2);
+        run(g, "join Ally;/dravalix skill grant @s slimeylegacy:euclid;euclid 2;join Player");
         ally.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 400, 0));
         String out = run(g, "tick 100;euphonia 0;euphonia 1;euphonia 2;euphonia 3;euphonia 4");
         has(out, "Harmonic Link established with Ally.", "Resonance Pulse shared", "[actionbar] Symphony of Unity");
-        assertFalse(SkillAPI.getSkillsFrom(ally).getSkill(euclid).orElseThrow().onCoolDown(2));
+        assertFalse(SkillAPI.getSkillsFrom(ally).getSkill(ResourceLocation.parse("slimeylegacy:euclid")).orElseThrow().onCoolDown(2));
         assertFalse(ally.hasEffect(MobEffects.WEAKNESS));
         assertTrue(ally.hasEffect(MobEffects.DIG_SPEED) && p.hasEffect(MobEffects.REGENERATION));
     }

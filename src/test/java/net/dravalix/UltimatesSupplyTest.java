@@ -3,10 +3,8 @@ package net.dravalix;
 import static net.dravalix.UltimatesTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import io.github.manasmods.tensura.HostStandIn;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.item.Items;
@@ -37,9 +35,7 @@ class UltimatesSupplyTest {
         String out = run(g, "euclid 2;tick 60;euclid 2;maestro 1");
         assertFalse(out.contains("on cooldown"), out); // passive: the other skill's timer ran twice as fast
         has(out, "Shared Buffs distributed 0 active effects.");
-        var ally = ally(g);
-        run(g, "spawn minecraft:cow;/dravalix skill grant Ally slimeylegacy:euclid;tick 100");
-        HostStandIn.press(ally, ResourceLocation.parse("slimeylegacy:euclid"), 2);
+        run(g, "spawn minecraft:cow;join Ally;/dravalix skill grant @s slimeylegacy:euclid;tick 100;euclid 2;join Player");
         out = run(g, "maestro 0;maestro 1;maestro 2;maestro 3;tick 25");
         has(out, "Cooldown Sync refreshed 1 allied skill timers.", "Shared Buffs distributed ", "Ability Queue scheduled three", "Harmony Pulse cleared disruption");
         assertFalse(out.contains("distributed 0"), out);

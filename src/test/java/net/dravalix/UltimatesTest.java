@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
-import com.mojang.authlib.GameProfile;
 import java.util.Arrays;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,12 +31,11 @@ class UltimatesTest {
         return g.run(Arrays.stream(script.split(";")).map(l -> l.matches("(?!tick)[a-z]+ \\d+") ? "press slimeylegacy:" + l : l).toArray(String[]::new));
     }
 
-    /** A second player, "Ally", four blocks east of the player. */
+    /** A second player, "Ally", joins beside the player; later lines act as the player again. */
     static ServerPlayer ally(Game g) {
-        ServerPlayer a = new ServerPlayer(g.launcher.server, g.launcher.level, new GameProfile(UUID.randomUUID(), "Ally"));
-        a.moveTo(4.5, 64, 0.5, 0F, 0F);
-        g.launcher.server.getPlayerList().add(a);
-        g.launcher.level.addFreshEntity(a);
+        g.run("join Ally");
+        ServerPlayer a = g.launcher.player;
+        g.run("join Player");
         return a;
     }
 

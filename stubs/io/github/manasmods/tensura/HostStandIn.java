@@ -103,6 +103,19 @@ public final class HostStandIn {
     private static void onJoin(EntityJoinLevelEvent event) {
         if (event.getLevel().isClientSide() || !(event.getEntity() instanceof ServerPlayer player)) return;
         if (RaceAPI.getRaceFrom(player).getRace().isPresent()) return;
+        openReincarnation(player);
+    }
+
+    /** The host's character reset: reset counter +1; race, skills and EP back to a new character's; the reincarnation screen again. */
+    public static void reset(ServerPlayer player) {
+        TensuraStorages.newCharacter(player);
+        RaceAPI.getRaceFrom(player).setRace(null);
+        SkillStorage skills = SkillAPI.getSkillsFrom(player);
+        for (ManasSkillInstance instance : skills.getLearnedSkills()) skills.forgetSkill(instance.getSkillId(), null);
+        openReincarnation(player);
+    }
+
+    private static void openReincarnation(ServerPlayer player) {
         ReincarnationMenu menu = new ReincarnationMenu(player);
         player.containerMenu = menu;
         Minecraft.getInstance().setScreen(new ReincarnationScreen(menu, player));

@@ -20,6 +20,12 @@ public class ServerPlayer extends Player {
     public MinecraftServer getServer() { return server; }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
+    /** Moves the player, entering the given level if it stands in another. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != level()) level.addDuringTeleport(this);
+        moveTo(x, y, z, yRot, xRot);
+    }
+
     /** Closes the open menu; as the game's close packet does, the client then closes its screen. */
     @Override
     public void closeContainer() {

@@ -29,6 +29,5 @@ public class DamageSource {
     public Vec3 getSourcePosition() { return damageSourcePosition != null ? damageSourcePosition : directEntity != null ? directEntity.position() : null; }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
-    public boolean isCreativePlayer() { return false; }
     @Override public String toString() { return "DamageSource (" + type.getRegisteredName() + ")"; }
 }

@@ -70,9 +70,14 @@ public abstract class Level {
         entities.add(entity);
         return true;
     }
-    /** The entities in this level, removed ones left out. */
+    /** An entity arriving from another level (no join event); it leaves the lists of the level it came from. */
+    public void addDuringTeleport(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+    }
+    /** The entities in this level, removed ones and ones gone to another level left out. */
     public List<Entity> getAllEntities() {
-        entities.removeIf(Entity::isRemoved);
+        entities.removeIf(e -> e.isRemoved() || e.level() != this);
         return new ArrayList<>(entities);
     }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }

@@ -25,6 +25,13 @@ public final class TensuraStorages {
         return PLAYERS.computeIfAbsent(player, p -> new PlayerData());
     }
 
+    /** A character reset: the reset counter goes up and EP and Magicules start anew. */
+    public static synchronized void newCharacter(Player player) {
+        EXISTENCE.remove(player);
+        ITensuraPlayer data = getPlayerDataFrom(player);
+        data.setResetCounter(data.getResetCounter() + 1);
+    }
+
     /** Gives a player's replacement (respawn) the same data. */
     public static synchronized void share(Player from, Player to) {
         Existence existence = EXISTENCE.get(from);
