@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringReader: a cursor over a command line; tokens end at a space.
+// Stand-in for Brigadier's StringReader: a cursor over a command line; an unquoted token holds only 0-9, A-Z, a-z, _, -, . and +.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -28,10 +28,14 @@ public class StringReader {
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
 
-    /** Reads up to the next space (or the end): ids like {@code tensura:heat_resistance} and {@code @s} are one token. */
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    /** Reads while the characters are allowed unquoted, so {@code tensura:heat_resistance} stops at the colon. */
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && peek() != ' ') skip();
+        while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
     }
 

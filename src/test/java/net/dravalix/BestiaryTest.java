@@ -11,10 +11,11 @@ class BestiaryTest {
         Game g = new Game();
         String out = g.run("give minecraft:spyglass", "spawn minecraft:zombie", "interact", "/dravalix bestiary research zombie",
                 "sneak on", "interact", "attack", "spawn minecraft:skeleton", "interact", "/dravalix bestiary zomb",
-                "/dravalix bestiary research zombie", "/dravalix bestiary research creeper");
+                "/dravalix bestiary research minecraft:zombie", "/dravalix bestiary research creeper");
         assertTrue(out.startsWith("[chat] No Bestiary dossier exists yet."), out); // no sneak: no analysis
         assertTrue(out.contains("[screen] SkillRegistryScreen"), out);
         assertTrue(out.contains("Zombie (minecraft:zombie) - Research level 0"), out);
+        assertTrue(out.contains(":   Distinct specimens: 1/10\n"), out); // each progress entry on its own screen line
         assertFalse(out.contains("Skeleton (minecraft:skeleton)"), out);
         assertTrue(out.contains("[chat] Zombie — Research 0/V\n[chat]  - Distinct specimens: 1/10"), out);
         assertTrue(out.contains("Defeats recorded: 1/5"), out);

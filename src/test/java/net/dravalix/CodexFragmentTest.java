@@ -29,7 +29,7 @@ class CodexFragmentTest {
         assertTrue(out.contains("[chat] Ember Dart entered the permanent Transcribed Registry."), out);
         assertTrue(out.contains("[chat] Codex Pursuit begun: Ember Dart"), out);
         assertTrue(out.contains("[chat] The Fragment's knowledge has been safely imported."), out);
-        assertTrue(out.contains(": Ember Dart - Permanent scholarly transcription"), out);
+        assertTrue(out.contains(": Ember Dart - Permanent scholarly transcription\n") && out.contains(":   A mastered skill preserved through Codex Ink.\n"), out);
         assertTrue(out.contains("Practice the technique in real gameplay. 4/8"), out); // 50% head start
         assertTrue(friend.getMainHandItem().isEmpty());
         assertTrue(g.run("give dravalix:codex_fragment", "use").contains("[chat] The Fragment names an unknown skill."));
@@ -38,7 +38,7 @@ class CodexFragmentTest {
     @Test
     void ultimateEchoCompletesAndClaimsOnce() {
         Game g = new Game();
-        String out = g.run(EMBER, "/dravalix ultimateecho ember_dart", MASTER, "spawn minecraft:wither", "give minecraft:potion minecraft:poison", "use");
+        String out = g.run(EMBER, "/dravalix ultimateecho dravalix:ember_dart", MASTER, "spawn minecraft:wither", "give minecraft:potion minecraft:poison", "use");
         assertTrue(out.contains("[chat]  - Uses: 0/50"), out);
         String[] biomes = {"plains", "desert", "forest"};
         for (int i = 0; i < 50; i++) {

@@ -23,7 +23,8 @@ class InfoCommandsTest {
         String out = Game.play("/dravalix query minecraft:zombie", "/dravalix query minecraft:pig", "/dravalix query minecraft:nope", "/dravalix query Bad:Id");
         assertTrue(out.contains("minecraft:zombie -> 3 skill roll(s), hostile multiplier:\n[chat]  - tensura:pain_resistance: 30% base, 30% effective"), out);
         assertTrue(out.contains("minecraft:pig has no authored random rolls"), out);
-        assertTrue(out.contains("Unknown entity type: minecraft:nope") && out.contains("Unknown entity type: Bad:Id"), out);
+        assertTrue(out.contains("Unknown entity type: minecraft:nope")
+                && out.contains("trailing data at position 15: dravalix query <--[HERE]"), out);
     }
 
     @Test

@@ -76,7 +76,7 @@ class OperatorCommandsTest {
                 "/dravalix skill grant Player dravalix:nope", "/dravalix skill grant Nobody tensura:heat_resistance", "/dravalix skill grant Player");
         assertTrue(out.contains("Could not grant tensura:heat_resistance for Player; verify its current ownership and requirements."), out);
         assertTrue(out.contains("Could not master tensura:cold_resistance for Player"), out);
-        assertTrue(out.contains("Unknown native Tensura skill: heat_resistance\n[chat] Unknown native Tensura skill: dravalix:nope"), out);
+        assertTrue(out.contains("Unknown native Tensura skill: minecraft:heat_resistance\n[chat] Unknown native Tensura skill: dravalix:nope"), out);
         assertTrue(out.contains("[error] No player was found\n[error] Unknown or incomplete command"), out);
         assertFalse(owns(g.launcher.player, "tensura:cold_resistance"));
         // a non-operator reaches the open subcommands only

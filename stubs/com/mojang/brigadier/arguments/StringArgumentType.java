@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType: word() and string() take one space-free token (string() also "quoted"), greedyString() the rest.
+// Stand-in for Brigadier's StringArgumentType: word() and string() take one unquoted token (string() also "quoted"), greedyString() the rest.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

@@ -16,6 +16,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -81,7 +82,7 @@ public final class DravaLixCommand {
                 .then(Commands.literal("status")
                         .executes(DravaLixCommand::status))
                 .then(Commands.literal("query")
-                        .then(Commands.argument("entity", StringArgumentType.string())
+                        .then(Commands.argument("entity", ResourceLocationArgument.id())
                                 .suggests((ctx, builder) -> SharedSuggestionProvider.suggestResource(
                                         BuiltInRegistries.ENTITY_TYPE.keySet(), builder))
                                 .executes(DravaLixCommand::query)))
@@ -146,7 +147,7 @@ public final class DravaLixCommand {
             .then(Commands.literal("bestiary")
                     .executes(ctx -> openRegistryTab(ctx, "", "BESTIARY"))
                     .then(Commands.literal("research")
-                        .then(Commands.argument("entity", StringArgumentType.string())
+                        .then(Commands.argument("entity", ResourceLocationArgument.id())
                             .suggests((ctx, builder) -> SharedSuggestionProvider.suggestResource(
                                 BuiltInRegistries.ENTITY_TYPE.keySet(), builder))
                             .executes(DravaLixCommand::bestiaryResearch)))
@@ -156,19 +157,19 @@ public final class DravaLixCommand {
                     .then(Commands.literal("list")
                         .executes(DravaLixCommand::fragmentList))
                     .then(Commands.literal("create")
-                        .then(Commands.argument("skill", StringArgumentType.string())
+                        .then(Commands.argument("skill", ResourceLocationArgument.id())
                             .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(TensuraCompat.listSkillIds(), builder))
                             .executes(DravaLixCommand::fragmentCreate))))
             .then(Commands.literal("transcribed")
                 .executes(ctx -> openRegistryTab(ctx, "", "TRANSCRIBED")))
             .then(Commands.literal("ultimateecho")
-                    .then(Commands.argument("skill", StringArgumentType.string())
+                    .then(Commands.argument("skill", ResourceLocationArgument.id())
                         .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(TensuraCompat.listSkillIds(), builder))
                         .executes(DravaLixCommand::ultimateEchoStatus)
                         .then(Commands.literal("claim")
                             .executes(DravaLixCommand::ultimateEchoClaim))))
             .then(Commands.literal("mastery")
-                    .then(Commands.argument("skill", StringArgumentType.string())
+                    .then(Commands.argument("skill", ResourceLocationArgument.id())
                         .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(TensuraCompat.listSkillIds(), builder))
                         .executes(DravaLixCommand::masteryStatus)
                         .then(Commands.literal("choose")
@@ -194,10 +195,10 @@ public final class DravaLixCommand {
             .then(Commands.literal("surge")
                 .executes(ctx -> action(ctx, WorldLanguageManager.surge(ctx.getSource().getPlayerOrException()))))
             .then(Commands.literal("brand")
-                .then(Commands.argument("skill", StringArgumentType.string())
+                .then(Commands.argument("skill", ResourceLocationArgument.id())
                     .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(TensuraCompat.listSkillIds(), builder))
                     .executes(ctx -> action(ctx, WorldLanguageManager.brand(
-                        ctx.getSource().getPlayerOrException(), StringArgumentType.getString(ctx, "skill"))))))
+                        ctx.getSource().getPlayerOrException(), ResourceLocationArgument.getId(ctx, "skill").toString())))))
             .then(Commands.literal("hybridize")
                 .then(Commands.argument("attunement", StringArgumentType.word())
                     .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(
@@ -227,17 +228,17 @@ public final class DravaLixCommand {
                 .requires(source -> source.hasPermission(2))
                 .then(Commands.literal("grant")
                     .then(Commands.argument("player", EntityArgument.player())
-                        .then(Commands.argument("skill", StringArgumentType.string())
+                        .then(Commands.argument("skill", ResourceLocationArgument.id())
                             .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(TensuraCompat.listSkillIds(), builder))
                             .executes(ctx -> editSkill(ctx, "grant")))))
                 .then(Commands.literal("forget")
                     .then(Commands.argument("player", EntityArgument.player())
-                        .then(Commands.argument("skill", StringArgumentType.string())
+                        .then(Commands.argument("skill", ResourceLocationArgument.id())
                             .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(TensuraCompat.listSkillIds(), builder))
                             .executes(ctx -> editSkill(ctx, "forget")))))
                 .then(Commands.literal("master")
                     .then(Commands.argument("player", EntityArgument.player())
-                        .then(Commands.argument("skill", StringArgumentType.string())
+                        .then(Commands.argument("skill", ResourceLocationArgument.id())
                             .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(TensuraCompat.listSkillIds(), builder))
                             .executes(ctx -> editSkill(ctx, "master"))))))
             .then(Commands.literal("skills")
@@ -279,12 +280,12 @@ public final class DravaLixCommand {
     }
 
     private static int query(CommandContext<CommandSourceStack> ctx) {
-        ResourceLocation entityId = ResourceLocation.tryParse(StringArgumentType.getString(ctx, "entity"));
-        // tryParse returns null for malformed text. A well-formed id with no registered entity
-        // type is rejected with the same message.
+        ResourceLocation entityId = ResourceLocationArgument.getId(ctx, "entity");
+        // The argument already rejects malformed text. A well-formed id with no registered entity
+        // type is rejected here.
         if (entityId == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(entityId)) {
             ctx.getSource().sendFailure(Component.literal(
-                "Unknown entity type: " + StringArgumentType.getString(ctx, "entity")));
+                "Unknown entity type: " + entityId));
             return 0;
         }
 
@@ -496,7 +497,7 @@ public final class DravaLixCommand {
     private static int bestiaryResearch(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
         ServerPlayer player = ctx.getSource().getPlayerOrException();
-        String raw = StringArgumentType.getString(ctx, "entity");
+        String raw = ResourceLocationArgument.getId(ctx, "entity").toString();
         // A bare name parses into the minecraft namespace, and the dossier lookup compares the
         // resulting string form with the snapshot's entity id.
         ResourceLocation id = ResourceLocation.tryParse(raw);
@@ -538,14 +539,14 @@ public final class DravaLixCommand {
 
     private static int fragmentCreate(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
-        ResourceLocation id = parseSkill(StringArgumentType.getString(ctx, "skill"));
+        ResourceLocation id = parseSkill(ResourceLocationArgument.getId(ctx, "skill"));
         FragmentManager.Result result = FragmentManager.create(ctx.getSource().getPlayerOrException(), id);
         return result(ctx, result.success(), result.message());
     }
 
     private static int ultimateEchoStatus(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
-        ResourceLocation id = parseSkill(StringArgumentType.getString(ctx, "skill"));
+        ResourceLocation id = parseSkill(ResourceLocationArgument.getId(ctx, "skill"));
         ServerPlayer player = ctx.getSource().getPlayerOrException();
         send(ctx, "Ultimate Echo — " + FragmentManager.displayName(id));
         RevelationProgressionManager.echoStatus(player, id).forEach(line -> send(ctx, " - " + line));
@@ -556,7 +557,7 @@ public final class DravaLixCommand {
 
     private static int ultimateEchoClaim(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
-        ResourceLocation id = parseSkill(StringArgumentType.getString(ctx, "skill"));
+        ResourceLocation id = parseSkill(ResourceLocationArgument.getId(ctx, "skill"));
         RevelationProgressionManager.Result result = RevelationProgressionManager.completeEcho(
                 ctx.getSource().getPlayerOrException(), id);
         return result(ctx, result.success(), result.message());
@@ -564,7 +565,7 @@ public final class DravaLixCommand {
 
     private static int masteryStatus(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
-        ResourceLocation id = parseSkill(StringArgumentType.getString(ctx, "skill"));
+        ResourceLocation id = parseSkill(ResourceLocationArgument.getId(ctx, "skill"));
         ServerPlayer player = ctx.getSource().getPlayerOrException();
         send(ctx, "Mastery Pursuit — " + FragmentManager.displayName(id));
         RevelationProgressionManager.masteryStatus(player, id).forEach(line -> send(ctx, " - " + line));
@@ -576,7 +577,7 @@ public final class DravaLixCommand {
 
     private static int masteryChoose(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
-        ResourceLocation id = parseSkill(StringArgumentType.getString(ctx, "skill"));
+        ResourceLocation id = parseSkill(ResourceLocationArgument.getId(ctx, "skill"));
         String option = StringArgumentType.getString(ctx, "specialization");
         RevelationProgressionManager.Result result = RevelationProgressionManager.chooseSpecialization(
                 ctx.getSource().getPlayerOrException(), id, option);
@@ -653,15 +654,12 @@ public final class DravaLixCommand {
     }
 
     /** Accepts a namespaced id as-is; bare names fall back to the dravalix namespace. */
-    private static ResourceLocation parseSkill(String raw) {
-        ResourceLocation parsed = ResourceLocation.tryParse(raw);
-        // ResourceLocation.tryParse gives a bare name the minecraft namespace, so the colon check
-        // is what keeps bare names out of that namespace. Examples: "tensura:water_blade" stays as
-        // typed, "water_blade" becomes dravalix:water_blade, and "Water_Blade" fails to parse
-        // because of the capitals and becomes dravalix:water_blade after lowercasing.
-        return parsed != null && raw.contains(":") ? parsed
-                : ResourceLocation.fromNamespaceAndPath("dravalix",
-                parsed == null ? raw.toLowerCase(Locale.ROOT) : parsed.getPath());
+    private static ResourceLocation parseSkill(ResourceLocation parsed) {
+        // The argument gives a bare name the minecraft namespace, which holds no skills, so that
+        // namespace is what marks a bare name. Examples: "tensura:water_blade" stays as typed, and
+        // "water_blade" becomes dravalix:water_blade.
+        return "minecraft".equals(parsed.getNamespace())
+                ? ResourceLocation.fromNamespaceAndPath("dravalix", parsed.getPath()) : parsed;
     }
 
     /**
@@ -717,7 +715,7 @@ public final class DravaLixCommand {
     private static int editSkill(CommandContext<CommandSourceStack> ctx, String operation)
             throws CommandSyntaxException {
         ServerPlayer player = EntityArgument.getPlayer(ctx, "player");
-        String rawId = StringArgumentType.getString(ctx, "skill");
+        String rawId = ResourceLocationArgument.getId(ctx, "skill").toString();
         ResourceLocation skillId = ResourceLocation.tryParse(rawId);
         // This check runs on the raw parse, with no dravalix fallback. A bare "water_blade" is
         // checked as minecraft:water_blade and is rejected unless the live list contains that

@@ -199,7 +199,8 @@ public record RegistryScreenPayload(List<String> records) implements CustomPacke
      */
     private static String encodeBestiary(BestiarySnapshot snapshot) {
         return String.join(SEPARATOR, "BEST1", safe(snapshot.entityId()), safe(snapshot.name()),
-                Integer.toString(snapshot.researchLevel()), safeSub(String.join("\u001D", snapshot.progress())),
+                Integer.toString(snapshot.researchLevel()),
+                snapshot.progress().stream().map(RegistryScreenPayload::safeSub).collect(Collectors.joining("\u001D")),
                 safeSub(snapshot.overview()), safeSub(snapshot.statistics()), safeSub(snapshot.skillLoadout()),
                 safeSub(snapshot.weaknesses()), safeSub(snapshot.threatAssessment()), safeSub(snapshot.ecology()));
     }
@@ -220,7 +221,8 @@ public record RegistryScreenPayload(List<String> records) implements CustomPacke
      * A generic record has exactly 6 fields, matching the check in decodeGeneric.
      */
     private static String encodeGeneric(String kind, String id, String title, String subtitle, List<String> details) {
-        return String.join(SEPARATOR, "REC1", safe(kind), safe(id), safe(title), safe(subtitle), safeSub(String.join("\u001D", details)));
+        return String.join(SEPARATOR, "REC1", safe(kind), safe(id), safe(title), safe(subtitle),
+                details.stream().map(RegistryScreenPayload::safeSub).collect(Collectors.joining("\u001D")));
     }
 
     /**
