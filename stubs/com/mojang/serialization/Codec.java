@@ -40,14 +40,16 @@ public interface Codec<A> {
         }, new Writer<N>() { public <T> T write(DynamicOps<T> ops, N v) { return ops.createNumeric(v); } }, convert);
     }
 
-    static Codec<Double> doubleRange(double min, double max) { return DOUBLE.validate(v -> v >= min && v <= max, "[" + min + ":" + max + "]"); }
-    static Codec<Integer> intRange(int min, int max) { return INT.validate(v -> v >= min && v <= max, "[" + min + ":" + max + "]"); }
+    static Codec<Double> doubleRange(double min, double max) { return DOUBLE.validate(checkRange(min, max)); }
+    static Codec<Integer> intRange(int min, int max) { return INT.validate(checkRange(min, max)); }
 
-    private Codec<A> validate(java.util.function.Predicate<A> ok, String range) {
-        Function<A, DataResult<A>> check = v -> ok.test(v) ? DataResult.success(v)
-                : DataResult.error(() -> "Value " + v + " outside of range " + range);
-        return flatXmap(check, check);
+    /** As in the library, a value out of range is an error that still carries the value as its partial result. */
+    private static <N extends Number & Comparable<N>> Function<N, DataResult<N>> checkRange(N min, N max) {
+        return v -> v.compareTo(min) >= 0 && v.compareTo(max) <= 0 ? DataResult.success(v)
+                : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]", v);
     }
+
+    default Codec<A> validate(Function<A, DataResult<A>> checker) { return flatXmap(checker, checker); }
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));

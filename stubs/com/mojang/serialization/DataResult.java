@@ -33,6 +33,11 @@ public final class DataResult<R> {
         return partialValue();
     }
 
+    public DataResult<R> ifError(Consumer<Error<R>> onError) {
+        error().ifPresent(onError);
+        return this;
+    }
+
     public R getOrThrow() { return getOrThrow(IllegalStateException::new); }
 
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {

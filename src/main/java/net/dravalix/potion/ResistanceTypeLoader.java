@@ -58,13 +58,14 @@ public final class ResistanceTypeLoader
         List<SourcedDefinition> parsed = new ArrayList<>();
         int parseErrors = 0;
         for (Map.Entry<ResourceLocation, JsonElement> entry : rawByFile.entrySet()) {
-            // An entry with no result is counted as a parse error and skipped, and the remaining
-            // files still load.
+            // An entry with any error, even one that still has a partial value, is counted as a
+            // parse error and skipped, and the remaining files still load.
             Optional<ResistanceTypeDefinition> result = ResistanceTypeDefinition.CODEC
                     .parse(JsonOps.INSTANCE, entry.getValue())
-                    .resultOrPartial(error -> DravaLix.LOGGER.error(
+                    .ifError(error -> DravaLix.LOGGER.error(
                             "[Oozy Codex] Couldn't parse resistance_types entry '{}': {}",
-                            entry.getKey(), error));
+                            entry.getKey(), error.message()))
+                    .result();
             if (result.isPresent()) {
                 parsed.add(new SourcedDefinition(entry.getKey(), result.get()));
             } else {
@@ -88,15 +89,15 @@ public final class ResistanceTypeLoader
                         "[Oozy Codex] Ignoring resistance track '{}': id '{}' is not a valid lowercase track identifier.",
                         sourced.fileId(), definition.id());
                 rejected++;
-            } else if (!seenIds.add(definition.id())) {
-                DravaLix.LOGGER.error(
-                        "[Oozy Codex] Ignoring resistance track '{}': duplicate id '{}'.",
-                        sourced.fileId(), definition.id());
-                rejected++;
             } else if (definition.resistanceSkill().equals(definition.nullificationSkill())) {
                 DravaLix.LOGGER.error(
                         "[Oozy Codex] Ignoring resistance track '{}': resistance and nullification point to the same skill '{}'.",
                         sourced.fileId(), definition.resistanceSkill());
+                rejected++;
+            } else if (!seenIds.add(definition.id())) {
+                DravaLix.LOGGER.error(
+                        "[Oozy Codex] Ignoring resistance track '{}': duplicate id '{}'.",
+                        sourced.fileId(), definition.id());
                 rejected++;
             } else {
                 accepted.add(definition);
