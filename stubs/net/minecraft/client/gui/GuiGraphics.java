@@ -13,6 +13,9 @@ public class GuiGraphics {
 
     public void fill(int x1, int y1, int x2, int y2, int color) {}
 
+    /** The screen's background blur: what was drawn before it can no longer be read. */
+    public void blur() { lines.clear(); }
+
     public int drawString(Font font, String text, int x, int y, int color) {
         if (text == null) return x;
         lines.add(x + "," + y + ": " + text);

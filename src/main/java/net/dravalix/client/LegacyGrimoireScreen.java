@@ -26,6 +26,8 @@ public final class LegacyGrimoireScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        // The base render blurs what was drawn before it, so it comes first.
+        super.render(graphics, mouseX, mouseY, partialTick);
         graphics.fill(0, 0, width, height, 0xD708101C);
         // The panel is a 48px header plus a 22px stride per row. For example, 3 skills give 114px.
         int panelHeight = 48 + skillIds.size() * 22;
@@ -45,7 +47,6 @@ public final class LegacyGrimoireScreen extends Screen {
             graphics.drawCenteredString(font, display(skillIds.get(index)),
                 left + WIDTH / 2, y + 5, 0xFFFFFF);
         }
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -67,6 +67,8 @@ public final class SkillRegistryScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        // The base render blurs what was drawn before it, so it comes first.
+        super.render(graphics, mouseX, mouseY, partialTick);
         List<Line> lines = lines();
         scroll = Math.max(0, Math.min(scroll, lines.size() - rows()));
         int left = left();
@@ -98,7 +100,6 @@ public final class SkillRegistryScreen extends Screen {
         if (scroll + rows() < lines.size()) {
             graphics.drawCenteredString(font, "[ Scroll down ]", left + WIDTH * 3 / 4, footerY() + 2, 0xC9A6FF);
         }
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

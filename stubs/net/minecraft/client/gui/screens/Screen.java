@@ -58,7 +58,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (Renderable r : List.copyOf(renderables)) r.render(graphics, mouseX, mouseY, partialTick);
     }
 
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    /** As in the game, the background blurs and dims what was drawn before it. */
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { graphics.blur(); }
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

@@ -49,8 +49,10 @@ public class ReincarnationScreen extends Screen {
         return rows;
     }
 
+    /** Drawn on the background, as a container screen draws its panel; the widgets come after. */
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
         graphics.fill(guiLeft, guiTop, guiLeft + X_SIZE, guiTop + Y_SIZE, 0xC0101010);
         graphics.drawCenteredString(font, title, width / 2, guiTop + 6, 0xFFFFFF);
         List<String> rows = rows();
@@ -58,7 +60,6 @@ public class ReincarnationScreen extends Screen {
             boolean selected = i == menu.selectedManasRaceIndex.get();
             graphics.drawString(font, (selected ? "> " : "  ") + rows.get(i), guiLeft + 10, guiTop + ROW_TOP + i * ROW_HEIGHT, selected ? 0xFFFF55 : 0xFFFFFF);
         }
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
