@@ -61,7 +61,9 @@ public final class FastStartScreenController {
         int y = Math.max(4, Math.min(screen.getGuiTop() + 6, screen.height - BUTTON_HEIGHT - 4));
         State state = new State();
         Button button = Button.builder(Component.translatable("button.dravalix.fast_start.checking"),
-                pressed -> toggle(screen))
+                // The press reads the open screen rather than capturing it, since the map's value
+                // would otherwise hold its weak key and keep the screen alive.
+                pressed -> toggle((ReincarnationScreen) Minecraft.getInstance().screen))
             .bounds(x, y, BUTTON_WIDTH, BUTTON_HEIGHT)
             .tooltip(Tooltip.create(Component.translatable("message.dravalix.fast_start.checking")))
             .build();
