@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import net.minecraft.resources.ResourceLocation;
 import net.dravalix.DravaLix;
@@ -158,7 +159,7 @@ public final class CatalogAcquisitionRules {
     private static AcquisitionObjectiveType practiceType(String text) {
         if (containsAny(text, "craft", "brew", "smith", "farm", "cultivat")) return AcquisitionObjectiveType.CRAFT;
         if (containsAny(text, "travel", "cross", "traverse", "biome", "dimension", "navigate")) return AcquisitionObjectiveType.TRAVEL;
-        if (containsAny(text, "defeat", "kill", "combat", "spar", "strike", "shot", "attack")) return AcquisitionObjectiveType.DEFEAT;
+        if (containsAny(text, "defeat", "combat", "spar", "strike", "shot", "attack") || startsWord(text, "kill")) return AcquisitionObjectiveType.DEFEAT;
         if (containsAny(text, "survive", "endure", "block", "dodge", "guard")) return AcquisitionObjectiveType.SURVIVE;
         return AcquisitionObjectiveType.PRACTICE;
     }
@@ -180,7 +181,7 @@ public final class CatalogAcquisitionRules {
         if (containsAny(text, "craft", "brew", "cultivat", "repair", "armor material")) {
             return AcquisitionObjectiveType.CRAFT;
         }
-        if (containsAny(text, "defeat", "kill", "strike", "combat", "attacker", "enemy")) {
+        if (containsAny(text, "defeat", "strike", "combat", "attacker", "enemy") || startsWord(text, "kill")) {
             return AcquisitionObjectiveType.DEFEAT;
         }
         return AcquisitionObjectiveType.PRACTICE;
@@ -202,44 +203,44 @@ public final class CatalogAcquisitionRules {
     }
 
     /**
-     * Larger numbers are checked first so "twenty" wins over "three" in the same text. "one
-     * hundred" is checked before "ten" can match elsewhere.
+     * Larger numbers are checked first so "twenty" wins over "three" in the same text. Each number
+     * must stand as a whole word, so "often" and "weight" name no count.
      */
     private static int primaryRequirement(String text, int fallback) {
-        if (text.contains("one hundred")) {
+        if (containsWholePhrase(text, "one hundred")) {
             return 100;
         }
-        if (text.contains("fifty")) {
+        if (containsWholePhrase(text, "fifty")) {
             return 50;
         }
-        if (text.contains("forty")) {
+        if (containsWholePhrase(text, "forty")) {
             return 40;
         }
-        if (text.contains("twenty")) {
+        if (containsWholePhrase(text, "twenty")) {
             return 20;
         }
-        if (text.contains("twelve")) {
+        if (containsWholePhrase(text, "twelve")) {
             return 12;
         }
-        if (text.contains("ten")) {
+        if (containsWholePhrase(text, "ten")) {
             return 10;
         }
-        if (text.contains("eight")) {
+        if (containsWholePhrase(text, "eight")) {
             return 8;
         }
-        if (text.contains("seven")) {
+        if (containsWholePhrase(text, "seven")) {
             return 7;
         }
-        if (text.contains("six")) {
+        if (containsWholePhrase(text, "six")) {
             return 6;
         }
-        if (text.contains("five")) {
+        if (containsWholePhrase(text, "five")) {
             return 5;
         }
-        if (text.contains("four")) {
+        if (containsWholePhrase(text, "four")) {
             return 4;
         }
-        if (text.contains("three")) {
+        if (containsWholePhrase(text, "three")) {
             return 3;
         }
         return fallback;
@@ -261,7 +262,7 @@ public final class CatalogAcquisitionRules {
         if (text.contains("surviv")) {
             return "Survive the dangers described by the authored acquisition lore.";
         }
-        if (containsAny(text, "defeat", "kill")) {
+        if (text.contains("defeat") || startsWord(text, "kill")) {
             return "Win the combat encounters described by the authored acquisition lore.";
         }
         if (containsAny(text, "travel", "cross", "traverse")) {
@@ -318,6 +319,14 @@ public final class CatalogAcquisitionRules {
             }
         }
         return false;
+    }
+
+    /**
+     * A match needs a non-letter, non-digit character or the string edge before the stem, so
+     * "kill" matches inside "killing" but not inside "skill".
+     */
+    private static boolean startsWord(String text, String stem) {
+        return Pattern.compile("\\b" + Pattern.quote(stem)).matcher(text).find();
     }
 
     /**
