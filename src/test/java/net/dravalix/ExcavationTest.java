@@ -29,6 +29,14 @@ class ExcavationTest {
     }
 
     @Test
+    void nodeAtItsBaseHeightExcavatesBesideThePlayer() {
+        Game g = new Game(); // the game gives a structure's position at a fixed base height, not the player's
+        String out = g.run("/dravalix alerts channel discovery chat", "give dravalix:spiritual_divining_rod", "structure minecraft:ancient_city 3 0 0", "use", "tick 20");
+        assertTrue(out.contains("[chat] [Codex / Discovery] Memory Node found. Hold position for five seconds"), out);
+        assertFalse(out.contains("Excavation interrupted"), out);
+    }
+
+    @Test
     void enderPearlFliesFartherWithEndLore() throws InterruptedException {
         Game g = new Game();
         assertEquals(1.5, throwPearl(g), 1e-9);

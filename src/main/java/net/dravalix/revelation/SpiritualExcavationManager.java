@@ -47,8 +47,8 @@ public final class SpiritualExcavationManager {
             return true;
         }
         // Distance is measured between block positions, while tick checks against the node's block
-        // centre.
-        final double distance = Math.sqrt(node.position().distSqr(player.blockPosition()));
+        // centre. Both are horizontal, as a structure's position sits at a fixed base height.
+        final double distance = Math.sqrt(node.position().atY(player.blockPosition().getY()).distSqr(player.blockPosition()));
         if (distance <= EXCAVATE_DISTANCE) {
             if (recovered(player, node)) {
                 CodexAlertManager.send(player, AlertCategory.DISCOVERY, AlertPriority.INFORMATIONAL,
@@ -90,7 +90,7 @@ public final class SpiritualExcavationManager {
             final BlockPos pos = new BlockPos(Integer.parseInt(values[2]), Integer.parseInt(values[3]), Integer.parseInt(values[4]));
             final long completion = Long.parseLong(values[5]);
             if (type == null || !dimension.equals(level.dimension().location().toString())
-                    || player.distanceToSqr(pos.getCenter()) > 36.0D) {
+                    || player.distanceToSqr(pos.atY(player.blockPosition().getY()).getCenter()) > 36.0D) {
                 state.remove("excavation_channel");
                 player.setData(ModAttachments.CODEX_REVELATION, state);
                 CodexAlertManager.send(player, AlertCategory.DISCOVERY, AlertPriority.IMPORTANT,
