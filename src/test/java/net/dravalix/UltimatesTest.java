@@ -89,6 +89,16 @@ class UltimatesTest {
     }
 
     @Test
+    void mercuryRecallKeepsWhatDidNotFit() {
+        Game g = game("mercury");
+        String out = run(g, "setblock 0 65 3 minecraft:chest;mercury 0;give minecraft:stone 10;mercury 1;craft minecraft:dirt 2240;craft minecraft:stone 60;tick 100;mercury 3");
+        assertFalse(out.contains("No item could be recalled."), out);
+        var chest = (Container) g.launcher.level.getBlockEntity(new BlockPos(0, 65, 3));
+        assertEquals(6, chest.getItem(0).getCount()); // room for 4 of the 10
+        assertEquals(64, g.launcher.player.getInventory().countItem(Items.STONE));
+    }
+
+    @Test
     void polaris() {
         Game g = game("polaris", "demeter");
         String out = run(g, "polaris 1;polaris 3;polaris 4;tick 1200;setblock 3 60 4 minecraft:iron_ore;setblock 2 64 2 minecraft:wheat;demeter 2;tick 100;demeter 0;polaris 0;polaris 1;polaris 2;polaris 3;polaris 4");

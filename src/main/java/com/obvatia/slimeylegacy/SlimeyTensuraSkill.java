@@ -256,10 +256,11 @@ public final class SlimeyTensuraSkill extends Skill {
      */
     private void sortNetwork(List<Container> containers) { List<ItemStack> stacks = new ArrayList<>(); for (Container container : containers) for (int slot = 0; slot < container.getContainerSize(); slot++) { ItemStack stack = container.getItem(slot); if (!stack.isEmpty()) stacks.add(stack.copy()); container.setItem(slot, ItemStack.EMPTY); } stacks.sort(Comparator.comparing(stack -> stack.getItem().builtInRegistryHolder().key().location().toString())); for (ItemStack stack : stacks) for (Container container : containers) { if (stack.isEmpty()) break; insert(container, stack); } containers.forEach(Container::setChanged); }
     /**
-     * Moves at most one stack per use: the first one the inventory accepts, whose slot is then
-     * cleared. The message only appears when nothing was taken.
+     * Moves at most one stack per use: the first one the inventory takes any of. The stored stack
+     * is shrunk in place, so its slot keeps what did not fit and is cleared only when all of it
+     * was taken. The message only appears when nothing was taken.
      */
-    private void recall(ServerPlayer player, List<Container> containers) { for (Container container : containers) for (int slot = 0; slot < container.getContainerSize(); slot++) { ItemStack stack = container.getItem(slot); if (!stack.isEmpty() && player.getInventory().add(stack.copy())) { container.setItem(slot, ItemStack.EMPTY); container.setChanged(); return; } } tell(player, "No item could be recalled."); }
+    private void recall(ServerPlayer player, List<Container> containers) { for (Container container : containers) for (int slot = 0; slot < container.getContainerSize(); slot++) { ItemStack stack = container.getItem(slot); int count = stack.getCount(); if (!stack.isEmpty() && (player.getInventory().add(stack) || stack.getCount() < count)) { if (stack.isEmpty()) container.setItem(slot, ItemStack.EMPTY); container.setChanged(); return; } } tell(player, "No item could be recalled."); }
 
     private void polaris(LivingEntity user, LivingEntity target, int mode) {
         user.addEffect(effect(MobEffects.NIGHT_VISION, mode == 4 ? 900 : 300, 0));
