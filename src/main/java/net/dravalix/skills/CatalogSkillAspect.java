@@ -97,17 +97,18 @@ public enum CatalogSkillAspect
             }
         }
 
-        // Fills the remaining slots from the index floorMod(hash + 37k + 11k², 18) for k = 0, 1,
-        // 2. For example, a hash of 0 gives indices 0, 12 and 10. Repeats are absorbed by the set
-        // and the loop keeps probing, so count must not exceed the 18 aspects or the loop never
-        // ends.
+        // Fills the remaining slots from the index floorMod(hash + 37k + 11k² + k / 18, 18) for
+        // k = 0, 1, 2. For example, a hash of 0 gives indices 0, 12 and 10. Repeats are absorbed
+        // by the set and the loop keeps probing. The quadratic part alone reaches only four
+        // indices; k / 18 shifts each further round of 18 probes by one, so every index is
+        // reached. Count must not exceed the 18 aspects or the loop never ends.
         int seed = skillId.hashCode();
         CatalogSkillAspect[] available = values();
         int offset = 0;
         while (selected.size() < count)
         {
             // floorMod keeps the index non-negative when hashCode is negative.
-            int index = Math.floorMod(seed + offset * 37 + offset * offset * 11, available.length);
+            int index = Math.floorMod(seed + offset * 37 + offset * offset * 11 + offset / available.length, available.length);
             selected.add(available[index]);
             offset++;
         }
