@@ -28,6 +28,8 @@ public abstract class Entity {
     private float yRot, xRot;
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
     public int tickCount;
+    /** Set to send the entity's motion to its client on the next tick; a player's own client moves it otherwise. */
+    public boolean hurtMarked;
     private boolean removed, shiftKeyDown, glowingTag;
     private int remainingFireTicks, ticksFrozen, airSupply = 300;
     private Component customName;

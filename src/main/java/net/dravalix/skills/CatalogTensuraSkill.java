@@ -204,6 +204,8 @@ public final class CatalogTensuraSkill extends Skill {
             case SWIFTNESS -> {
                 Vec3 look = user.getLookAngle();
                 user.push(look.x * 1.4, 0.25, look.z * 1.4);
+                // A player's own client moves it, so the push is sent to it as a motion update.
+                user.hurtMarked = true;
                 addEffect(user, MobEffects.MOVEMENT_SPEED, duration, amplifier);
             }
             case GALE -> {
