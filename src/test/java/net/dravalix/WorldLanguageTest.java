@@ -57,6 +57,14 @@ class WorldLanguageTest {
     }
 
     @Test
+    void lightningSkillIsIndexedAsElemental() {
+        Game g = new Game();
+        WorldLanguageManager.recordAcquisition(g.launcher.player, ResourceLocation.fromNamespaceAndPath("test", "lightning_spear"), "test", null, false);
+        String out = g.run("/dravalix registry elemental");
+        assertTrue(out.contains("test:lightning_spear - test from Unknown"), out);
+    }
+
+    @Test
     void languagePersonalityAndToggle() {
         Game g = new Game();
         String out = g.run("/dravalix language", "/dravalix language sarcastic", "/dravalix language", "tick 20");

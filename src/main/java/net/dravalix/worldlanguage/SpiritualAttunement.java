@@ -84,13 +84,13 @@ public enum SpiritualAttunement {
     }
 
     /**
-     * The groups are tested in order and the first match wins, so "dark_light" gives DARKNESS. A
-     * null id throws.
+     * The groups are tested in order and the first match wins, so "dark_light" gives DARKNESS.
+     * "lightning" is not read as "light". A null id throws.
      */
     public static SpiritualAttunement forSkillId(String skillId) {
         String value = skillId.toLowerCase(Locale.ROOT);
         if (containsAny(value, "dark", "shadow", "abyss", "demon", "chaos", "venom", "poison")) return DARKNESS;
-        if (containsAny(value, "light", "holy", "angel", "heal", "divine", "seraph")) return LIGHT;
+        if (containsAny(value.replace("lightning", ""), "light", "holy", "angel", "heal", "divine", "seraph")) return LIGHT;
         if (containsAny(value, "fire", "flame", "water", "ice", "frost", "wind", "earth", "lightning", "storm", "element", "dragon", "magic")) return ELEMENTAL;
         if (containsAny(value, "slime", "predator", "glutton", "devour")) return UNIVERSAL;
         return VERSATILE;
