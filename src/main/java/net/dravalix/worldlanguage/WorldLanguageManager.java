@@ -77,7 +77,7 @@ public final class WorldLanguageManager {
             // language features are off.
             CharacterResetManager.synchronize(player);
             if (expansionEnabled) {
-                synchronize(player, server.getTickCount());
+                synchronize(player, (int) server.overworld().getGameTime());
                 applyAscensionPassives(player);
             }
             CatalogPursuitEvents.onSecond(player);
@@ -94,7 +94,7 @@ public final class WorldLanguageManager {
                 && DravaLixConfig.OMEN_WARNINGS_ENABLED.get()
                 && server.getTickCount() % scanTicks == 0) {
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-                scanForOmen(player, server.getTickCount());
+                scanForOmen(player, (int) server.overworld().getGameTime());
             }
         }
     }
@@ -329,12 +329,13 @@ public final class WorldLanguageManager {
     }
 
     /**
-     * Times are in server ticks. The 600-tick surge lasts 30 s and the 6,000-tick cooldown runs 5
-     * minutes from activation. The remaining time is floored to whole seconds with a minimum of 1,
-     * so 30 ticks left shows "1 seconds".
+     * Times are in game ticks, which are saved with the world and so outlast a restart. The
+     * 600-tick surge lasts 30 s and the 6,000-tick cooldown runs 5 minutes from activation. The
+     * remaining time is floored to whole seconds with a minimum of 1, so 30 ticks left shows "1
+     * seconds".
      */
     public static ActionResult surge(ServerPlayer player) {
-        int now = player.server.getTickCount();
+        int now = (int) player.server.overworld().getGameTime();
         int ready = metric(player, "surge_ready");
         if (now < ready) {
             return ActionResult.failure("Resonance Surge is ready in "
@@ -369,7 +370,7 @@ public final class WorldLanguageManager {
             return ActionResult.failure("Hybrid shifting requires 50 " + target.name().toLowerCase(Locale.ROOT)
                     + " skills; Registry count is " + count + ".");
         }
-        int now = player.server.getTickCount();
+        int now = (int) player.server.overworld().getGameTime();
         if (now < metric(player, "hybrid_ready")) {
             return ActionResult.failure("Hybrid shifting is still recovering.");
         }
@@ -721,7 +722,7 @@ public final class WorldLanguageManager {
             case 5 -> 1.15;
             default -> 1.0;
         };
-        if (player.server.getTickCount() < metric(player, "surge_until") && match == Match.MATCHING) {
+        if ((int) player.server.overworld().getGameTime() < metric(player, "surge_until") && match == Match.MATCHING) {
             multiplier *= 1.25;
         }
         if (isPermanentHybridAffinity(player, SpiritualAttunement.forSkill(definition))) {
@@ -982,7 +983,7 @@ public final class WorldLanguageManager {
         if (skillAttunement == primary.opposite()) {
             return Match.OPPOSED;
         }
-        int now = player.server.getTickCount();
+        int now = (int) player.server.overworld().getGameTime();
         boolean trueHybrid = "true".equals(settings(player).getOrDefault("hybrid_true", "false"));
         if (trueHybrid || now < metric(player, "hybrid_until")) {
             try {
@@ -1104,7 +1105,7 @@ public final class WorldLanguageManager {
         if (!languageEnabled(player)) {
             return;
         }
-        int now = player.server.getTickCount();
+        int now = (int) player.server.overworld().getGameTime();
         int lastTick = metric(player, "voice_last_tick");
         int messageHash = message.hashCode();
         // A stored tick of 0 counts as "never spoken", so the very first message always passes.
