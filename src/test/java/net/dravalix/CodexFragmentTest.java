@@ -32,7 +32,7 @@ class CodexFragmentTest {
         assertTrue(out.contains(": Ember Dart - Permanent scholarly transcription\n") && out.contains(":   A mastered skill preserved through Codex Ink.\n"), out);
         assertTrue(out.contains("Practice the technique in real gameplay. 4/8"), out); // 50% head start
         assertTrue(friend.getMainHandItem().isEmpty());
-        assertTrue(g.run("give dravalix:codex_fragment", "use").contains("[chat] The Fragment names an unknown skill."));
+        assertTrue(g.run("give dravalix:codex_fragment", "use").contains("[chat] This Codex Fragment contains no valid skill.")); // a blank fragment
     }
 
     @Test

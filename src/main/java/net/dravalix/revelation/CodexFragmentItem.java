@@ -67,6 +67,7 @@ public final class CodexFragmentItem extends Item {
 
     public static ResourceLocation skillId(ItemStack stack) {
         CustomData data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-        return ResourceLocation.tryParse(data.copyTag().getString("dravalix_fragment_skill"));
+        String skill = data.copyTag().getString("dravalix_fragment_skill");
+        return skill.isEmpty() ? null : ResourceLocation.tryParse(skill);
     }
 }
