@@ -148,7 +148,7 @@ public final class InsightfulElderSkill extends Skill {
             return;
         }
 
-        BestiaryManager.analyze(player, target, "Insightful Elder parallel analysis");
+        BestiaryManager.analyze(player, target, "Insightful Elder appraisal");
         SkillStorage storage = SkillAPI.getSkillsFrom(player);
         // A mastered állapot és a világnyelvi bónusz növeli a másolási slotok számát.
         int copyLimit = (instance.isMastered(player) ? MASTERED_COPY_SLOTS : BASE_COPY_SLOTS)
