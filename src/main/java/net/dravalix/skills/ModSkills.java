@@ -2,6 +2,7 @@ package net.dravalix.skills;
 
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -74,7 +75,7 @@ public final class ModSkills {
 
     /** Registered ascension skill IDs in canonical order. */
     public static Set<ResourceLocation> registeredAscensionIds() {
-        return Set.copyOf(REGISTERED_ASCENSION_IDS);
+        return Collections.unmodifiableSet(new LinkedHashSet<>(REGISTERED_ASCENSION_IDS));
     }
 
     /** Stable skill ID for an ascension form name, or null for any other form. */
