@@ -283,7 +283,7 @@ public final class DravaLixCommand {
         ResourceLocation entityId = ResourceLocationArgument.getId(ctx, "entity");
         // The argument already rejects malformed text. A well-formed id with no registered entity
         // type is rejected here.
-        if (entityId == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(entityId)) {
+        if (!BuiltInRegistries.ENTITY_TYPE.containsKey(entityId)) {
             ctx.getSource().sendFailure(Component.literal(
                 "Unknown entity type: " + entityId));
             return 0;
@@ -497,14 +497,9 @@ public final class DravaLixCommand {
     private static int bestiaryResearch(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
         ServerPlayer player = ctx.getSource().getPlayerOrException();
-        String raw = ResourceLocationArgument.getId(ctx, "entity").toString();
         // A bare name parses into the minecraft namespace, and the dossier lookup compares the
         // resulting string form with the snapshot's entity id.
-        ResourceLocation id = ResourceLocation.tryParse(raw);
-        if (id == null) {
-            ctx.getSource().sendFailure(Component.literal("Invalid entity ID: " + raw));
-            return 0;
-        }
+        ResourceLocation id = ResourceLocationArgument.getId(ctx, "entity");
         var snapshot = BestiaryManager.snapshots(player).stream()
             .filter(value -> value.entityId().equals(id.toString()))
             .findFirst()
@@ -715,13 +710,12 @@ public final class DravaLixCommand {
     private static int editSkill(CommandContext<CommandSourceStack> ctx, String operation)
             throws CommandSyntaxException {
         ServerPlayer player = EntityArgument.getPlayer(ctx, "player");
-        String rawId = ResourceLocationArgument.getId(ctx, "skill").toString();
-        ResourceLocation skillId = ResourceLocation.tryParse(rawId);
+        ResourceLocation skillId = ResourceLocationArgument.getId(ctx, "skill");
         // This check runs on the raw parse, with no dravalix fallback. A bare "water_blade" is
         // checked as minecraft:water_blade and is rejected unless the live list contains that
         // exact string.
-        if (skillId == null || !TensuraCompat.listSkillIds().contains(skillId.toString())) {
-            ctx.getSource().sendFailure(Component.literal("Unknown native Tensura skill: " + rawId));
+        if (!TensuraCompat.listSkillIds().contains(skillId.toString())) {
+            ctx.getSource().sendFailure(Component.literal("Unknown native Tensura skill: " + skillId));
             return 0;
         }
 
