@@ -32,14 +32,14 @@ public final class AdaptiveEnvironmentManager {
         AdaptiveEnvironmentSavedData data = data(level);
         // The config value is in seconds and is multiplied by 20 to get game ticks, e.g. 300 s
         // becomes 6000 ticks.
-        long expires = ((Number) DravaLixConfig.ENVIRONMENT_RESIDUE_DURATION_SECONDS.get()).longValue() * 20L;
+        long expires = DravaLixConfig.ENVIRONMENT_RESIDUE_DURATION_SECONDS.get() * 20L;
         long chunk = new ChunkPos(player.blockPosition()).toLong();
         // The dominant state is read before incrementing so the alert fires only on a change. get
         // drops an expired entry, so a lapsed chunk counts as having no prior state.
         AdaptiveEnvironmentSavedData.ChunkMemory before = data.get(chunk, level.getGameTime());
-        EnvironmentalElement oldState = before == null ? null : before.dominant(((Number) DravaLixConfig.ENVIRONMENT_THRESHOLD.get()).intValue());
-        AdaptiveEnvironmentSavedData.ChunkMemory after = data.increment(chunk, element, level.getGameTime(), expires, (Integer) DravaLixConfig.ENVIRONMENT_MAX_TRACKED_CHUNKS.get());
-        EnvironmentalElement newState = after.dominant(((Number) DravaLixConfig.ENVIRONMENT_THRESHOLD.get()).intValue());
+        EnvironmentalElement oldState = before == null ? null : before.dominant(DravaLixConfig.ENVIRONMENT_THRESHOLD.get());
+        AdaptiveEnvironmentSavedData.ChunkMemory after = data.increment(chunk, element, level.getGameTime(), expires, DravaLixConfig.ENVIRONMENT_MAX_TRACKED_CHUNKS.get());
+        EnvironmentalElement newState = after.dominant(DravaLixConfig.ENVIRONMENT_THRESHOLD.get());
         // An alert is sent only when a dominant element appears or replaces another. Losing
         // dominance sends nothing.
         if (newState != null && newState != oldState) CodexAlertManager.send(player, AlertCategory.ADAPTATION, AlertPriority.CELEBRATION,
@@ -61,7 +61,7 @@ public final class AdaptiveEnvironmentManager {
         AdaptiveEnvironmentSavedData.ChunkMemory memory = data(level).get(new ChunkPos(player.blockPosition()).toLong(), level.getGameTime());
         if (memory == null) return 1.0;
         double value = 0.0;
-        EnvironmentalElement dominant = memory.dominant(((Number) DravaLixConfig.ENVIRONMENT_THRESHOLD.get()).intValue());
+        EnvironmentalElement dominant = memory.dominant(DravaLixConfig.ENVIRONMENT_THRESHOLD.get());
         if (dominant == element) value += 0.10;
         else if (dominant != null && dominant.opposite() == element) value -= 0.10;
         // The use count ignores the threshold, so the repetition penalty applies even when the
@@ -79,7 +79,7 @@ public final class AdaptiveEnvironmentManager {
         if (!enabled() || !(player.level() instanceof ServerLevel level)) return;
         AdaptiveEnvironmentSavedData.ChunkMemory memory = data(level).get(new ChunkPos(player.blockPosition()).toLong(), level.getGameTime());
         if (memory == null) return;
-        EnvironmentalElement state = memory.dominant(((Number) DravaLixConfig.ENVIRONMENT_THRESHOLD.get()).intValue());
+        EnvironmentalElement state = memory.dominant(DravaLixConfig.ENVIRONMENT_THRESHOLD.get());
         if (state == null) return;
         showWhisperOnEntry(player, state);
         level.sendParticles(state.particle(), player.getX(), player.getY() + 0.4, player.getZ(), 8, 4.0, 1.2, 4.0, 0.01);
@@ -92,7 +92,7 @@ public final class AdaptiveEnvironmentManager {
         if (!(player.level() instanceof ServerLevel level)) return new Status("Dormant", Map.of(), 0);
         AdaptiveEnvironmentSavedData.ChunkMemory memory = data(level).get(new ChunkPos(player.blockPosition()).toLong(), level.getGameTime());
         if (memory == null) return new Status("Dormant", Map.of(), 0);
-        EnvironmentalElement dominant = memory.dominant(((Number) DravaLixConfig.ENVIRONMENT_THRESHOLD.get()).intValue());
+        EnvironmentalElement dominant = memory.dominant(DravaLixConfig.ENVIRONMENT_THRESHOLD.get());
         // Ticks are divided by 20 and rounded down, and never go below zero.
         return new Status(dominant == null ? "Residue Forming" : dominant.stateName(), memory.counts(), Math.max(0, (memory.expiresAt() - level.getGameTime()) / 20L));
     }
@@ -132,7 +132,7 @@ public final class AdaptiveEnvironmentManager {
 
     private static void optionalWildfire(ServerLevel level, ServerPlayer player) {
         // Runs only when block mutation is enabled, and then with a 1-in-200 chance per call.
-        if (!((Boolean) DravaLixConfig.ENVIRONMENT_MUTATES_BLOCKS.get()) || player.getRandom().nextInt(200) != 0) return;
+        if (!DravaLixConfig.ENVIRONMENT_MUTATES_BLOCKS.get() || player.getRandom().nextInt(200) != 0) return;
         // Picks a block one below the player's feet, offset -4..4 on X and Z. Fire goes in the air
         // block above it, and only if that block is flammable on its top face.
         BlockPos near = player.blockPosition().offset(player.getRandom().nextInt(9) - 4, -1, player.getRandom().nextInt(9) - 4);
@@ -146,7 +146,7 @@ public final class AdaptiveEnvironmentManager {
     }
 
     private static boolean enabled() {
-        return ((Boolean) DravaLixConfig.ENABLED.get()) && ((Boolean) DravaLixConfig.REVELATION_ENABLED.get())
-                && ((Boolean) DravaLixConfig.ADAPTIVE_ENVIRONMENTS_ENABLED.get());
+        return DravaLixConfig.ENABLED.get() && DravaLixConfig.REVELATION_ENABLED.get()
+                && DravaLixConfig.ADAPTIVE_ENVIRONMENTS_ENABLED.get();
     }
 }

@@ -90,7 +90,7 @@ public record BestiaryEntry(
         else if (defeats < 5) level = 3;
         else if (masteredLoadoutSkills < 2) level = 4;
         else level = 5;
-        return Math.min(level, ((Number) DravaLixConfig.BESTIARY_RESEARCH_CAP.get()).intValue());
+        return Math.min(level, DravaLixConfig.BESTIARY_RESEARCH_CAP.get());
     }
 
     /**
