@@ -197,8 +197,8 @@ public final class WorldLanguageManager {
         ExpansionStatus state = status(player);
         if (state.opposedSkills() >= 51
                 && SpiritualAttunement.forSkillId(skillId.toString()) == state.primary().opposite()) {
-            player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 20 * 60, 1));
-            player.addEffect(new MobEffectInstance(MobEffects.POISON, 20 * 60, 0));
+            player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, TICKS_PER_SECOND * 60, 1));
+            player.addEffect(new MobEffectInstance(MobEffects.POISON, TICKS_PER_SECOND * 60, 0));
             speakImportant(player, emotionalPrefix(player, "worried")
                     + " Spiritual Crisis: an opposed skill exceeded your vessel's tolerance.");
             CodexAlertManager.send(player, AlertCategory.SPIRITUAL, AlertPriority.CRITICAL,
@@ -339,7 +339,7 @@ public final class WorldLanguageManager {
         int ready = metric(player, "surge_ready");
         if (now < ready) {
             return ActionResult.failure("Resonance Surge is ready in "
-                    + Math.max(1, (ready - now) / 20) + " seconds.");
+                    + Math.max(1, (ready - now) / TICKS_PER_SECOND) + " seconds.");
         }
         ExpansionStatus status = status(player);
         if (status.resonanceTier() == 0) {
