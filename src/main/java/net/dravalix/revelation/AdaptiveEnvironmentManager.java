@@ -32,13 +32,13 @@ public final class AdaptiveEnvironmentManager {
         AdaptiveEnvironmentSavedData data = data(level);
         // The config value is in seconds and is multiplied by 20 to get game ticks, e.g. 300 s
         // becomes 6000 ticks.
-        long expires = DravaLixConfig.ENVIRONMENT_RESIDUE_DURATION_SECONDS.get() * 20L;
+        long durationTicks = DravaLixConfig.ENVIRONMENT_RESIDUE_DURATION_SECONDS.get() * 20L;
         long chunk = new ChunkPos(player.blockPosition()).toLong();
         // The dominant state is read before incrementing so the alert fires only on a change. get
         // drops an expired entry, so a lapsed chunk counts as having no prior state.
         AdaptiveEnvironmentSavedData.ChunkMemory before = data.get(chunk, level.getGameTime());
         EnvironmentalElement oldState = before == null ? null : before.dominant(DravaLixConfig.ENVIRONMENT_THRESHOLD.get());
-        AdaptiveEnvironmentSavedData.ChunkMemory after = data.increment(chunk, element, level.getGameTime(), expires, DravaLixConfig.ENVIRONMENT_MAX_TRACKED_CHUNKS.get());
+        AdaptiveEnvironmentSavedData.ChunkMemory after = data.increment(chunk, element, level.getGameTime(), durationTicks, DravaLixConfig.ENVIRONMENT_MAX_TRACKED_CHUNKS.get());
         EnvironmentalElement newState = after.dominant(DravaLixConfig.ENVIRONMENT_THRESHOLD.get());
         // An alert is sent only when a dominant element appears or replaces another. Losing
         // dominance sends nothing.
