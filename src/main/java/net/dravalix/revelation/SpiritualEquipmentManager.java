@@ -81,11 +81,11 @@ public final class SpiritualEquipmentManager {
         if (!compatibleEnchantments(left, right)) {
             return Result.failure("The parent items carry incompatible enchantments.");
         }
-        boolean usedCodex = has(player, ModItems.CODEX_FRAGMENT.get(), 1);
+        boolean hasCodexFragment = has(player, ModItems.CODEX_FRAGMENT.get(), 1);
         // Fails when Dragon's Breath is missing, or when both Echo Shard and Codex Fragment are
         // missing. The ingredients must be present even in creative mode, which only skips
         // consumption.
-        if (!has(player, Items.ECHO_SHARD, 1) && !usedCodex || !has(player, Items.DRAGON_BREATH, 1)) {
+        if (!has(player, Items.ECHO_SHARD, 1) && !hasCodexFragment || !has(player, Items.DRAGON_BREATH, 1)) {
             return Result.failure("Hybridization consumes Dragon's Breath and an Echo Shard or Codex Fragment.");
         }
         if (!player.getAbilities().instabuild) {
