@@ -107,10 +107,10 @@ public record BestiaryEntry(
         if (encoded == null || encoded.isBlank()) return null;
         try {
             // The -1 limit keeps trailing empty fields so the count check of 12 stays exact.
-            String[] p = encoded.split("\\|", -1);
-            if (p.length != 12 || !VERSION.equals(p[0])) return null;
-            return new BestiaryEntry(unb64(p[1]), split(unb64(p[2])), split(unb64(p[3])), Integer.parseInt(p[4]), Integer.parseInt(p[5]),
-                Float.parseFloat(p[6]), Float.parseFloat(p[7]), Double.parseDouble(p[8]), Double.parseDouble(p[9]), Long.parseLong(p[10]), Long.parseLong(p[11]));
+            String[] fields = encoded.split("\\|", -1);
+            if (fields.length != 12 || !VERSION.equals(fields[0])) return null;
+            return new BestiaryEntry(unb64(fields[1]), split(unb64(fields[2])), split(unb64(fields[3])), Integer.parseInt(fields[4]), Integer.parseInt(fields[5]),
+                Float.parseFloat(fields[6]), Float.parseFloat(fields[7]), Double.parseDouble(fields[8]), Double.parseDouble(fields[9]), Long.parseLong(fields[10]), Long.parseLong(fields[11]));
         } catch (RuntimeException ignored) { return null; }
     }
 
