@@ -221,18 +221,18 @@ public final class RevelationProgressionManager {
         var data = player.getData(ModAttachments.CODEX_REVELATION);
         return List.of("Uses: " + number(data, key(ECHO_PREFIX, skillId, "uses")) + "/50",
                 "Primary-skill defeats: " + number(data, key(ECHO_PREFIX, skillId, "defeats")) + "/5",
-                "Adversity use: " + yes(data, key(ECHO_PREFIX, skillId, "adversity")),
+                "Adversity use: " + completion(data, key(ECHO_PREFIX, skillId, "adversity")),
                 "Biomes/dimensions: " + evidenceCount(data, key(ECHO_PREFIX, skillId, "biomes")) + "/3",
-                "Boss encounter: " + yes(data, key(ECHO_PREFIX, skillId, "boss")));
+                "Boss encounter: " + completion(data, key(ECHO_PREFIX, skillId, "boss")));
     }
 
     public static List<String> masteryStatus(ServerPlayer player, ResourceLocation skillId) {
         var data = player.getData(ModAttachments.CODEX_REVELATION);
         return List.of("Uses: " + number(data, key(MASTERY_PREFIX, skillId, "uses")) + "/25",
                 "Unique enemies: " + evidenceCount(data, key(MASTERY_PREFIX, skillId, "enemies")) + "/10",
-                "Boss survived: " + yes(data, key(MASTERY_PREFIX, skillId, "boss")),
-                "Unique challenge: " + yes(data, key(MASTERY_PREFIX, skillId, "challenge")),
-                "Resonance Tier V: " + yes(data, key(MASTERY_PREFIX, skillId, "resonance")));
+                "Boss survived: " + completion(data, key(MASTERY_PREFIX, skillId, "boss")),
+                "Unique challenge: " + completion(data, key(MASTERY_PREFIX, skillId, "challenge")),
+                "Resonance Tier V: " + completion(data, key(MASTERY_PREFIX, skillId, "resonance")));
     }
 
     public static boolean hasUltimateEcho(ServerPlayer player, ResourceLocation skillId) {
@@ -521,7 +521,7 @@ public final class RevelationProgressionManager {
         return value.isBlank() ? 0 : value.split(SEPARATOR, -1).length;
     }
 
-    private static String yes(Map<String, String> data, String key) {
+    private static String completion(Map<String, String> data, String key) {
         return "true".equals(data.get(key)) ? "complete" : "incomplete";
     }
 
