@@ -210,11 +210,11 @@ public final class SpiritualEquipmentManager {
     private static boolean compatibleEnchantments(ItemStack left, ItemStack right) {
         Set<Holder<Enchantment>> leftKeys = left.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).keySet();
         Set<Holder<Enchantment>> rightKeys = right.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).keySet();
-        for (Holder<Enchantment> a : leftKeys) {
-            for (Holder<Enchantment> b : rightKeys) {
+        for (Holder<Enchantment> leftEnchantment : leftKeys) {
+            for (Holder<Enchantment> rightEnchantment : rightKeys) {
                 // The same enchantment on both parents is allowed. Only distinct pairs must be
                 // mutually compatible.
-                if (!a.equals(b) && !Enchantment.areCompatible(a, b)) return false;
+                if (!leftEnchantment.equals(rightEnchantment) && !Enchantment.areCompatible(leftEnchantment, rightEnchantment)) return false;
             }
         }
         return true;
