@@ -44,7 +44,7 @@ public final class AdaptiveEnvironmentSavedData extends SavedData {
     public static AdaptiveEnvironmentSavedData load(CompoundTag tag, HolderLookup.Provider provider) {
         AdaptiveEnvironmentSavedData data = new AdaptiveEnvironmentSavedData();
         // Type 10 selects compound entries. An absent list reads as empty.
-        ListTag list = tag.getList("chunks", 10);
+        ListTag list = tag.getList("chunks", Tag.TAG_COMPOUND);
         for (Tag raw : list) {
             CompoundTag entry = (CompoundTag) raw;
             EnumMap<EnvironmentalElement, Integer> counts = new EnumMap<>(EnvironmentalElement.class);
