@@ -99,7 +99,7 @@ public final class WorldLanguageManager {
         }
     }
 
-    private static void synchronize(ServerPlayer player, int serverTick) {
+    private static void synchronize(ServerPlayer player, int gameTime) {
         Map<String, String> settings = settings(player);
         SpiritualAttunement nativeCore = SpiritualAttunement.fromPlayer(player);
         // native_core tracks the race-derived attunement. It is rewritten and announced whenever
@@ -161,7 +161,7 @@ public final class WorldLanguageManager {
         // updateMetricsAndTitles writes title and acknowledgment into this local copy, and metrics
         // straight to storage. The setData below must come after it, or the new title and
         // acknowledgment are lost.
-        updateMetricsAndTitles(player, settings, serverTick);
+        updateMetricsAndTitles(player, settings, gameTime);
         player.setData(ModAttachments.CODEX_SETTINGS, settings);
         tryAwakenNativeUnique(player, true);
     }
@@ -769,7 +769,7 @@ public final class WorldLanguageManager {
      */
     private static void updateMetricsAndTitles(ServerPlayer player,
                                                Map<String, String> settings,
-                                               int serverTick) {
+                                               int gameTime) {
         int total = registry(player, "").size();
         setMetric(player, "registry_total", total);
         // The default here differs from status()'s "Apprentice". A player with no stored title
@@ -840,7 +840,7 @@ public final class WorldLanguageManager {
         }
         // An expired timed hybrid is reset to 0 here. This leaves hybrid_true and the stored
         // hybrid target as they are.
-        if (metric(player, "hybrid_until") > 0 && serverTick >= metric(player, "hybrid_until")) {
+        if (metric(player, "hybrid_until") > 0 && gameTime >= metric(player, "hybrid_until")) {
             setMetric(player, "hybrid_until", 0);
         }
     }
