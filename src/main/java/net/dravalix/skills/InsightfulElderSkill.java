@@ -69,7 +69,7 @@ public final class InsightfulElderSkill extends Skill {
     }
 
     @Override
-    public boolean checkAcquiringRequirement(Player player, double existingExtraSkillPenalty) {
+    public boolean checkAcquiringRequirement(Player player, double ep) {
         // Magától nem szerezhető meg.
         return false;
     }
