@@ -297,14 +297,14 @@ public final class InsightfulElderSkill extends Skill {
     private static int tierRank(ManasSkillInstance instance) {
         // EXTRA > INTRINSIC > COMMON, minden más 0.
         Skill skill = (Skill) instance.getSkill();
-        int i;
+        int rank;
         switch (skill.getType()) {
-            case EXTRA -> i = 3;
-            case INTRINSIC -> i = 2;
-            case COMMON -> i = 1;
-            default -> i = 0;
+            case EXTRA -> rank = 3;
+            case INTRINSIC -> rank = 2;
+            case COMMON -> rank = 1;
+            default -> rank = 0;
         }
-        return i;
+        return rank;
     }
 
     private static Set<ResourceLocation> readCopiedIds(ServerPlayer player) {
