@@ -110,13 +110,13 @@ public final class SlimeyTensuraSkill extends Skill {
         // use.
         activate(user, mode);
         aura(user, mode == 4 ? 48 : 16);
-        double speed = user instanceof ServerPlayer player
+        double cooldownMultiplier = user instanceof ServerPlayer player
                 ? RevelationProgressionManager.cooldownMultiplier(
                         player, SlimeySkills.id(definition)) : 1.0;
         // The progression multiplier scales the base of 5 or 60, and the result is floored at 1 so
         // a tiny multiplier never makes a mode free. For example, 60 × 0.5 = 30, while 5 × 0.05 =
         // 0.25 rounds to 0 and becomes 1.
-        instance.setCoolDown(Math.max(1, (int) Math.round((mode == 4 ? 60 : 5) * speed)), mode);
+        instance.setCoolDown(Math.max(1, (int) Math.round((mode == 4 ? 60 : 5) * cooldownMultiplier)), mode);
         instance.addMasteryPoint(user, mode == 4 ? 2 : 0.25);
         if (user instanceof ServerPlayer player) {
             RevelationProgressionManager.recordUse(
