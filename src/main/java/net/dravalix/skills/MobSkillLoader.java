@@ -136,11 +136,11 @@ public final class MobSkillLoader extends SimplePreparableReloadListener<MobSkil
         }
 
         // A betöltött térkép csak a teljes érvényesítés után cserélődik le.
-        Map<ResourceLocation, MobSkillDefinition> immutable = new LinkedHashMap<>();
+        Map<ResourceLocation, MobSkillDefinition> ordered = new LinkedHashMap<>();
         // The TreeMap's id order carries over into the LinkedHashMap, so getAll iterates entities
         // sorted by id.
-        merged.forEach(immutable::put);
-        loaded = Collections.unmodifiableMap(immutable);
+        merged.forEach(ordered::put);
+        loaded = Collections.unmodifiableMap(ordered);
         // Entries are counted after deduplication. An entity with two distinct skills, one of them
         // listed twice, counts 2.
         int skillEntries = loaded.values().stream().mapToInt(value -> value.skills().size()).sum();
