@@ -222,8 +222,7 @@ public final class CatalogTensuraSkill extends Skill {
                 }
             }
             case SENSE -> {
-                List<Monster> targets = nearbyHostiles(user, range * 1.5);
-                for (Monster hostile : targets) addEffect(hostile, MobEffects.GLOWING, duration * 2, 0);
+                for (Monster hostile : nearbyHostiles(user, range * 1.5)) addEffect(hostile, MobEffects.GLOWING, duration * 2, 0);
                 addEffect(user, MobEffects.NIGHT_VISION, duration * 3, 0);
             }
             case SHADOW -> {
