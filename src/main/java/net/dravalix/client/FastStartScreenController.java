@@ -1,7 +1,6 @@
 package net.dravalix.client;
 
 import io.github.manasmods.tensura.client.screen.ReincarnationScreen;
-import io.github.manasmods.tensura.menu.ReincarnationMenu;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -73,7 +72,7 @@ public final class FastStartScreenController {
         STATES.put(screen, state);
         event.addListener(button);
         // The container id lets handleState match the reply to this screen.
-        PacketDistributor.sendToServer(new FastStartStateRequestPayload(((ReincarnationMenu) screen.getMenu()).containerId),
+        PacketDistributor.sendToServer(new FastStartStateRequestPayload(screen.getMenu().containerId),
             new CustomPacketPayload[0]);
     }
 
@@ -95,7 +94,7 @@ public final class FastStartScreenController {
         event.setCanceled(true);
         state.submitting = true;
         refresh(state);
-        PacketDistributor.sendToServer(new FastStartClaimPayload(((ReincarnationMenu) screen.getMenu()).containerId),
+        PacketDistributor.sendToServer(new FastStartClaimPayload(screen.getMenu().containerId),
             new CustomPacketPayload[0]);
     }
 
@@ -113,7 +112,7 @@ public final class FastStartScreenController {
             Screen currentScreen = Minecraft.getInstance().screen;
             if (!(currentScreen instanceof ReincarnationScreen screen)) return;
             // Replies for a menu that is no longer open are dropped.
-            if (((ReincarnationMenu) screen.getMenu()).containerId != payload.containerId()) return;
+            if (screen.getMenu().containerId != payload.containerId()) return;
             State state = STATES.get(screen);
             if (state == null) return;
             state.claimed = payload.claimed();
