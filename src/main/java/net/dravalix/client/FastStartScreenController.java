@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.neoforge.client.event.ScreenEvent;
@@ -72,8 +71,7 @@ public final class FastStartScreenController {
         STATES.put(screen, state);
         event.addListener(button);
         // The container id lets handleState match the reply to this screen.
-        PacketDistributor.sendToServer(new FastStartStateRequestPayload(screen.getMenu().containerId),
-            new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new FastStartStateRequestPayload(screen.getMenu().containerId));
     }
 
     private static void toggle(ReincarnationScreen screen) {
@@ -94,8 +92,7 @@ public final class FastStartScreenController {
         event.setCanceled(true);
         state.submitting = true;
         refresh(state);
-        PacketDistributor.sendToServer(new FastStartClaimPayload(screen.getMenu().containerId),
-            new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new FastStartClaimPayload(screen.getMenu().containerId));
     }
 
     // Area of the reincarnation screen's own submit button.

@@ -5,7 +5,6 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -61,8 +60,7 @@ public final class LegacyGrimoireScreen extends Screen {
                 && mouseY >= top + 48 && mouseY < top + 48 + skillIds.size() * 22) {
                 int index = (int) ((mouseY - top - 48.0) / 22.0);
                 if (index >= 0 && index < skillIds.size()) {
-                    PacketDistributor.sendToServer(new LegacySelectPayload(skillIds.get(index)),
-                        new CustomPacketPayload[0]);
+                    PacketDistributor.sendToServer(new LegacySelectPayload(skillIds.get(index)));
                     // The screen closes after a single selection is sent.
                     onClose();
                     return true;

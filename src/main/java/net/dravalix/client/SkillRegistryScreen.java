@@ -8,7 +8,6 @@ import java.util.Locale;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -122,7 +121,7 @@ public final class SkillRegistryScreen extends Screen {
                 if (index < lines.size() && lines.get(index).action() != null) {
                     // The screen stays open: the server's reply replaces it with a refreshed one.
                     PacketDistributor.sendToServer(new PursuitActionPayload(lines.get(index).action(),
-                        lines.get(index).skillId()), new CustomPacketPayload[0]);
+                        lines.get(index).skillId()));
                     return true;
                 }
             }
