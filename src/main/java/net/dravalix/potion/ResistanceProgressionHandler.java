@@ -153,7 +153,7 @@ public final class ResistanceProgressionHandler {
         }
 
         // For example, "water_attack" becomes "water attack".
-        String label = target.id().replace('_', ' ').toLowerCase(java.util.Locale.ROOT);
+        String label = target.id().replace('_', ' ').toLowerCase(Locale.ROOT);
         notifyPlayer(entity, master
                 ? "Reactive Adaptation mastered " + label + " and awakened Nullification."
                 : "Reactive Adaptation recorded " + label + ": "
@@ -187,7 +187,7 @@ public final class ResistanceProgressionHandler {
      */
     private static String trackForDamage(String sourceId) {
         // The namespace is dropped. An id with no colon is used whole.
-        String path = sourceId.substring(sourceId.indexOf(':') + 1).toLowerCase(java.util.Locale.ROOT);
+        String path = sourceId.substring(sourceId.indexOf(':') + 1).toLowerCase(Locale.ROOT);
         // Groups are checked in order and match substrings, so the first hit wins. For example,
         // "falling_anvil" hits "fall" and maps to pain, not physical_attack.
         if (contains(path, "freeze", "cold")) {
