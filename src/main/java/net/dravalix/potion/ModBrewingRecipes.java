@@ -15,19 +15,19 @@ public final class ModBrewingRecipes {
      * glowstone steps. Glowstone here applies only to these modded input potions.
      */
     public static void onRegisterBrewingRecipes(RegisterBrewingRecipesEvent event) {
-        var b = event.getBuilder();
+        var builder = event.getBuilder();
 
         // Tier I: Awkward Potion + Adaptation Catalyst
-        b.addMix(Potions.AWKWARD, ModItems.ADAPTATION_CATALYST.get(), ModPotions.ADAPTATION_TRIAL);
+        builder.addMix(Potions.AWKWARD, ModItems.ADAPTATION_CATALYST.get(), ModPotions.ADAPTATION_TRIAL);
 
         // Tier II: Potion of Adaptation + Glowstone Dust
-        b.addMix(ModPotions.ADAPTATION_TRIAL, Items.GLOWSTONE_DUST, ModPotions.ADAPTATION_TRIAL_2);
+        builder.addMix(ModPotions.ADAPTATION_TRIAL, Items.GLOWSTONE_DUST, ModPotions.ADAPTATION_TRIAL_2);
 
         // Tier III: Potion of Adaptation II + Glowstone Dust
-        b.addMix(ModPotions.ADAPTATION_TRIAL_2, Items.GLOWSTONE_DUST, ModPotions.ADAPTATION_TRIAL_3);
+        builder.addMix(ModPotions.ADAPTATION_TRIAL_2, Items.GLOWSTONE_DUST, ModPotions.ADAPTATION_TRIAL_3);
 
         // Tier IV: Potion of Adaptation III + Glowstone Dust
-        b.addMix(ModPotions.ADAPTATION_TRIAL_3, Items.GLOWSTONE_DUST, ModPotions.ADAPTATION_TRIAL_4);
+        builder.addMix(ModPotions.ADAPTATION_TRIAL_3, Items.GLOWSTONE_DUST, ModPotions.ADAPTATION_TRIAL_4);
 
         DravaLix.LOGGER.info(
                 "[Oozy Codex] Registered brewing recipes: Awkward Potion + Adaptation Catalyst -> "
